@@ -75,7 +75,7 @@ class LoginViewModel(application: Application) : RxViewModel(application) {
                 // The server's value overwrites the shared countdown length for the whole app; a
                 // null response keeps the previous value.
                 t?.let {
-                    Constants.GET_VERIFICATION_CODE_DURATION = it
+                    Constants.GET_VERIFICATION_CODE_DURATION = it.toLong()
                 }
                 verificationCodeLiveData.value = true
             }

@@ -24,7 +24,7 @@ class EomsHttpService {
                 .protocols(listOf<Protocol>(Protocol.HTTP_1_1))
                 .build()
         this.retrofit = Retrofit.Builder()
-                .baseUrl("https://eoms-login.example/")
+                .baseUrl(ServerSetting.baseUrl("https://eoms-login.example/"))
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

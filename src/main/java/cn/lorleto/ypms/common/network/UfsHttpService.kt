@@ -29,7 +29,7 @@ class UfsHttpService {
         .build()
 
     val retrofit = Retrofit.Builder()
-        .baseUrl("https://api.example/")
+        .baseUrl(ServerSetting.baseUrl("https://api.example/"))
         .client(okHttpClient)
         .addConverterFactory(GsonConverterFactory.create())
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

@@ -1,0 +1,14 @@
+package cn.lorleto.ypms
+
+import android.content.Context
+
+/**
+ * Holds the application Context for code that has no Context of its own. YpmsApplication sets it
+ * in onCreate, before anything reads it.
+ */
+object AppModule {
+    @JvmField
+    var context: Context? = null
+
+    fun getContext(): Context? = context
+}
