@@ -4,9 +4,11 @@ import android.os.Parcel
 import android.os.Parcelable
 
 data class LanguageInfo constructor(
-    val defaultAreaCode: String,
+    @get:JvmName("defaultAreaCodeValue") val defaultAreaCode: String,
     val configList: List<ConfigInfo>?
 ) : Parcelable {
+    fun getDefaultAreaCode(): String = defaultAreaCode
+
     override fun describeContents(): Int {
         return 0
     }

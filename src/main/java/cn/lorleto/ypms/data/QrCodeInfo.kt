@@ -12,7 +12,9 @@ data class QrCodeInfo(val code: String?, val commonCode: String?) : Parcelable {
      * the sign query in getScanCodeStoreInfo.
      */
     val codeValue: String
-        get() = code ?: ""
+        @JvmName("codeValue") get() = code ?: ""
+
+    fun getCodeValue(): String = codeValue
 
     companion object CREATOR : Parcelable.Creator<QrCodeInfo> {
         override fun createFromParcel(parcel: Parcel): QrCodeInfo {

@@ -215,7 +215,7 @@ class LoginActivity : BaseVBActivity<ActivityLoginBinding, LoginViewModel>() {
     }
 
     override fun initObserve() {
-        mVM?.getLoginTypeLiveData()?.observe(this) {
+        mVM?.loginTypeLiveData?.observe(this) {
             // A null or empty list shows the empty-state layout instead of any login buttons.
             if (!it.isNullOrEmpty()) {
                 mBinding?.layoutEmptyLogin?.visibility = View.GONE
@@ -233,7 +233,7 @@ class LoginActivity : BaseVBActivity<ActivityLoginBinding, LoginViewModel>() {
             }
         }
 
-        mVM?.getLoginLiveData()?.observe(this) {
+        mVM?.loginLiveData?.observe(this) {
             // Only a non-empty result counts as logged in. The device token and NFC requests are
             // started before this screen finishes.
             if (it.isNotEmpty()) {
@@ -245,7 +245,7 @@ class LoginActivity : BaseVBActivity<ActivityLoginBinding, LoginViewModel>() {
             }
         }
 
-        mVM?.getConfigLiveData()?.observe(this) {
+        mVM?.configLiveData?.observe(this) {
             if (it.isNullOrEmpty()) {
                 return@observe
             }
@@ -601,7 +601,7 @@ class LoginActivity : BaseVBActivity<ActivityLoginBinding, LoginViewModel>() {
         var account = false
         // Repeated entries of one type just set the same flag again; unknown types are ignored.
         for (info in employList) {
-            when (info.loginTypeInfo) {
+            when (info.getLoginTypeInfo()) {
                 LoginType.DingTalk -> {
                     dingTask = true
                     mBinding?.layoutEmployLoginDingTalk?.visibility = View.VISIBLE
@@ -690,7 +690,7 @@ class LoginActivity : BaseVBActivity<ActivityLoginBinding, LoginViewModel>() {
         var smsPassword = false
         var account = false
         for (info in systemList) {
-            when (info.loginTypeInfo) {
+            when (info.getLoginTypeInfo()) {
                 LoginType.DingTalk -> {
                     dingTask = true
                     mBinding?.layoutSystemLoginDingTalk?.visibility = View.VISIBLE

@@ -110,7 +110,7 @@ class LoginByAccountPwdActivity : BaseVBActivity<ActivityLoginByAccountPasswordB
     }
 
     override fun initObserve() {
-        mMVM?.getLoginLiveData()?.observe(this, Observer {
+        mMVM?.loginLiveData?.observe(this, Observer {
             if (it.isNotEmpty()) {
                 updateDeviceToke()
                 MainActivity.startAndClearTop(this)

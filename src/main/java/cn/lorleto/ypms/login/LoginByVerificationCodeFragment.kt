@@ -288,7 +288,7 @@ class LoginByVerificationCodeFragment : BaseFragment() {
         req.state = "test"
 
         // 获取支持的openapi版本
-        val ddSupportApi = iddShareApi?.dDSupportAPI ?: 0
+        val ddSupportApi = iddShareApi?.getDDSupportAPI() ?: 0
         LogUtils.log("debug", "iddShareApi ddSupportApi is :$ddSupportApi")
         // When the API is null the level defaults to 0, so any positive supportVersion leads to
         // the too-old toast instead of a request.

@@ -36,11 +36,17 @@ import com.android.dingtalk.share.ddsharemodule.message.BaseReq
 import com.android.dingtalk.share.ddsharemodule.message.DDMessageAct
 import com.android.dingtalk.share.ddsharemodule.message.SendAuth
 import com.qmuiteam.qmui.span.QMUITouchableSpan
-import kotlinx.android.synthetic.main.fragment_login.*
+import android.widget.CheckBox
+import android.widget.TextView
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class LoginFragment : BaseFragment() {
+    // Views of fragment_login, looked up under the names the layout gives them.
+    private val btn_login_ding get() = requireView().findViewById<View>(R.id.btn_login_ding)
+    private val btn_login_mobile get() = requireView().findViewById<View>(R.id.btn_login_mobile)
+    private val cb_agreement get() = requireView().findViewById<CheckBox>(R.id.cb_agreement)
+    private val tv_agreement get() = requireView().findViewById<TextView>(R.id.tv_agreement)
     /**
      * When this is null, the mobile-login button navigates through Navigation.findNavController on
      * the button view instead.
@@ -120,7 +126,7 @@ class LoginFragment : BaseFragment() {
 
         // Null or empty emissions are ignored, so only a non-empty login result moves on to the
         // main screen.
-        loginViewModel.getDingLoginLiveData().observe(this, {
+        loginViewModel.dingLoginLiveData.observe(this, {
             if (it.isNullOrEmpty().not()) {
                 // The token upload is started before this activity is finished.
                 updateDeviceToke()

@@ -28,7 +28,7 @@ import cn.lorleto.ypms.manager.UserManager
  */
 class LoginViewModel(application: Application) : RxViewModel(application) {
 
-    val loginTypeLiveData = SingleLiveData<List<LoginTypeInfo>>()
+    val loginTypeLiveData = SingleLiveData<List<LoginTypeInfo>?>()
 
     val verificationCodeLiveData = SingleLiveData<Boolean>()
 
@@ -38,9 +38,9 @@ class LoginViewModel(application: Application) : RxViewModel(application) {
 
     val dingLoginLiveData = SingleLiveData<String>()
 
-    val defaultAreaLiveData = SingleLiveData<LanguageInfo>()
+    val defaultAreaLiveData = SingleLiveData<LanguageInfo?>()
 
-    val configLiveData = SingleLiveData<List<ConfigInfo>>()
+    val configLiveData = SingleLiveData<List<ConfigInfo>?>()
 
     val areaInfoLiveData = SingleLiveData<List<AreaInfo>>()
 

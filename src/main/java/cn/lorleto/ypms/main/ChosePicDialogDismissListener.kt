@@ -1,6 +1,6 @@
 package cn.lorleto.ypms.main
 
-class ChosePicDialogDismissListener(private val activity: MainActivity):OnChosePicDialogNormalDismiss{
+class ChosePicDialogDismissListener(private val activity: WebViewHost):OnChosePicDialogNormalDismiss{
     override fun onDismiss(isNormal: Boolean) {
         if (!isNormal) {
             try {

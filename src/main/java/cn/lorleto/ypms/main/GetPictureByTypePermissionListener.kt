@@ -2,7 +2,7 @@ package cn.lorleto.ypms.main
 
 import cn.lorleto.ypms.common.util.DynamicPermissionUtils
 
-class GetPictureByTypePermissionListener(private val type: Int, private val activity: MainActivity):
+class GetPictureByTypePermissionListener(private val type: Int, private val activity: WebViewHost):
     DynamicPermissionUtils.OnPermissionListener{
 
 

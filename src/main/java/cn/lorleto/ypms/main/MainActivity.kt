@@ -40,6 +40,7 @@ import cn.lorleto.ypms.common.RxSchedulers
 import cn.lorleto.ypms.common.network.ApiSubscriber
 import cn.lorleto.ypms.common.network.MultipartRequestParam
 import cn.lorleto.ypms.common.network.ResponseFunc
+import cn.lorleto.ypms.common.network.ServerSetting
 import cn.lorleto.ypms.common.network.UfsTokenAuthInterceptor
 import cn.lorleto.ypms.common.rxpermissions.PermissionManager
 import cn.lorleto.ypms.common.sp.GeneralSP
@@ -129,7 +130,7 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
-class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInterceptJSListener {
+class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInterceptJSListener, WebViewHost {
 
     companion object {
         private const val URL_PAGE_HOME = "https://h5.example/home"
@@ -261,7 +262,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
     /**
      * H5 回调方法名称
      */
-    internal var mJsCallBackFunName: String = ""
+    override var mJsCallBackFunName: String = ""
     private val mJsCallBackFunMap = hashMapOf<Int, String>()
     private val mUploadFileList = CopyOnWriteArrayList<UploadInfo>()
     private var mHadSelectImageCount = 0
@@ -1153,7 +1154,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
      * 比如旋屏的话，我们需要知道是否成功了，就可以调用JavaScript中的回调函数；
      * 此外还有基础信息获取类的功能也需要我们函数回调。
      */
-    internal fun callJsFunction(functionName: String, param: String? = "") {
+    override fun callJsFunction(functionName: String, param: String?) {
         if (functionName.isNotEmpty()) {
             val builder = StringBuilder()
             builder.append("javascript:")
@@ -1231,7 +1232,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
 
     private var mUpLoadFile: ValueCallback<Uri>? = null
 
-    internal var mUpLoadFileArray: ValueCallback<Array<Uri>>? = null
+    override var mUpLoadFileArray: ValueCallback<Array<Uri>>? = null
 
     /**
      * WebView选取文件
@@ -1341,7 +1342,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
         requestPermissions(CAMERA_AND_STORAGE_PERMISSION, object : DynamicPermissionUtils.OnPermissionListener {
             override fun onPermissionGranted() {
                 ChosePictureDialog
-                        .newInstance(ChosePicDialogDismiss(this@MainActivity))
+                        .newInstance(ChosePicDialogDismissListener(this@MainActivity))
                         .show(supportFragmentManager)
             }
 
@@ -1352,7 +1353,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
     }
 
     private fun getPictureByTypeWithPermission(type: Int) {
-        requestPermissions(CAMERA_AND_STORAGE_PERMISSION, PictureByTypePermissionListener(type, this))
+        requestPermissions(CAMERA_AND_STORAGE_PERMISSION, GetPictureByTypePermissionListener(type, this))
     }
 
     private fun getFileWithPermission() {
@@ -1378,7 +1379,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
         return FileProvider.getUriForFile(context, "cn.lorleto.ypms.fileprovider", tmpFile)
     }
 
-    internal fun chosePictureWitch(which: Int) {
+    override fun chosePictureWitch(which: Int) {
         when (which) {
             KEY_CHOSE_LOCAL_CAMERA -> {
                 val openCameraIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
@@ -1425,7 +1426,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
     /**
      * 当相机或者存储权限被拒绝之后，系统不再弹出权限界面，这根据实际情况，设置弹窗友好提示，将用户启至设置界面
      */
-    internal fun onRequestCameraOrStoragePermissionFailed() {
+    override fun onRequestCameraOrStoragePermissionFailed() {
         if (!PermissionManager.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
             showCommonDialog("", getString(R.string.dialog_content_camera_permission),
                     getString(R.string.cancel), null, getString(R.string.dialog_setting_btn), {
@@ -1553,7 +1554,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
                 UserManager.instance.updateUploadToken(t.token)
                 register(UfsApi.uploadUfsSelectPic(selectFile)
                         .compose(RxSchedulers.rxLoadingDialog(this@MainActivity))
-                        .subscribeWith(UploadFileOnSuccess(needMarker, date, this@MainActivity)))
+                        .subscribeWith(UploadFileSubscriber(needMarker, date, this@MainActivity)))
             }
 
             override fun onFailure(e: Throwable) {
@@ -1572,7 +1573,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
                 LogUtils.log("debug", "----------------------> uploadFileResult get eoms token success")
                 register(uploadUfsSelectPic(t.token, selectFile)
                         .compose(RxSchedulers.rxLoadingDialog(this@MainActivity))
-                        .subscribeWith(UploadFileResultOnSuccess(this@MainActivity)))
+                        .subscribeWith(UploadFileResultSubscriber(this@MainActivity)))
             }
 
             override fun onFailure(e: Throwable) {
@@ -1601,7 +1602,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
                 .protocols(listOf(Protocol.HTTP_1_1))
                 .build()
         val retrofit = Retrofit.Builder()
-                .baseUrl("https://files.example/")
+                .baseUrl(ServerSetting.baseUrl("https://files.example/"))
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -1619,7 +1620,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
         mUploadFileList.clear()
     }
 
-    internal fun updateUploadFileInfo(uploadInfo: UploadInfo) {
+    override fun updateUploadFileInfo(uploadInfo: UploadInfo) {
         mUploadFileList.add(uploadInfo)
         if (mUploadFileList.size >= mHadSelectImageCount) {
             val uploadList = mutableListOf<NativeCallJsUploadSource>()
@@ -1634,7 +1635,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
     }
 
     //转换为URL安全的 base64 编码，并去掉末尾的 =
-    internal fun formatWaterMarkerText(originText: String): String {
+    override fun formatWaterMarkerText(originText: String): String {
         var temp = originText.replace('+', '-').replace('/', '_')
         while (temp.endsWith("=")) {
             temp = temp.removeSuffix("=")

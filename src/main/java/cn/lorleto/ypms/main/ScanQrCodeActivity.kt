@@ -177,7 +177,7 @@ class ScanQrCodeActivity : BaseVBActivity<ActivityScanQrCodeBinding, BaseEmptyVi
                     progressDialog.setCancelable(false)
                     progressDialog.show()
                     Thread {
-                        val result = scanningImage(path!!)
+                        val result = scanningImage(path)
                         progressDialog.dismiss()
                         if (result != null) {
                             val recode = result.text

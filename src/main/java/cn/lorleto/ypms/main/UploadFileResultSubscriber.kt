@@ -4,7 +4,7 @@ import cn.lorleto.ypms.common.network.ApiSubscriber
 import cn.lorleto.ypms.common.util.LogUtils
 import cn.lorleto.ypms.data.UploadInfo
 
-class UploadFileResultSubscriber(private val activity: MainActivity):ApiSubscriber<UploadInfo>(true) {
+class UploadFileResultSubscriber(private val activity: WebViewHost):ApiSubscriber<UploadInfo>(true) {
 
     override fun onSuccess(t: UploadInfo?) {
         if (t != null) {

@@ -11,7 +11,7 @@ import cn.lorleto.ypms.data.UploadInfo
  * needMarker chooses between the watermarked URL and the plain URL. formatDateString is the date
  * text stamped on the image.
  */
-class UploadFileSubscriber(private val needMarker: Boolean, private val formatDateString: String, private val activity: MainActivity):
+class UploadFileSubscriber(private val needMarker: Boolean, private val formatDateString: String, private val activity: WebViewHost):
     ApiSubscriber<UploadInfo>(true) {
 
     override fun onSuccess(t: UploadInfo?) {

@@ -12,7 +12,7 @@ class UserManager private constructor() {
      * 用户登录凭证，内存中为空时从本地缓存读取
      */
     var accessToken = ""
-            get() = if (TextUtils.isEmpty(field)) {
+            @JvmName("accessToken") get() = if (TextUtils.isEmpty(field)) {
                 GeneralSP.getInstance().loginToken
             } else field
         private set
@@ -22,6 +22,8 @@ class UserManager private constructor() {
      */
     var uploadToken = ""
         private set
+
+    fun getAccessToken(): String = accessToken
 
     var wydjSalt = ""
         private set
@@ -62,7 +64,9 @@ class UserManager private constructor() {
         GeneralSP.getInstance().saveLoginMobile(mobile)
     }
 
-    fun getLoginMobile(): String? {
+    val loginMobile: String @JvmName("loginMobile") get() = getLoginMobile()
+
+    fun getLoginMobile(): String {
         return GeneralSP.getInstance().loginMobile
     }
 
@@ -70,6 +74,8 @@ class UserManager private constructor() {
     fun saveTripCookie(cookie: String) {
         GeneralSP.getInstance().saveCtripCookie(cookie)
     }
+
+    val tripCookie: String @JvmName("tripCookie") get() = getTripCookie()
 
     fun getTripCookie(): String {
         return GeneralSP.getInstance().ctripCookie
@@ -99,7 +105,11 @@ class UserManager private constructor() {
         /**
          * lazy is synchronized by default, so every thread gets the same instance.
          */
+        @get:JvmName("instance")
         val instance by lazy { UserManager() }
+
+        @JvmStatic
+        fun getInstance(): UserManager = instance
     }
 
 }

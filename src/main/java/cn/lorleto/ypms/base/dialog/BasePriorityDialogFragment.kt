@@ -55,9 +55,9 @@ abstract class BasePriorityDialogFragment : DialogFragment(), InterfaceManager.B
         }
     }
 
-    fun <T : View> getView(viewId: Int): T? {
+    fun <T : View> getView(viewId: Int): T {
         val view = mRootView
-        return view?.findViewById<T>(viewId)
+        return view!!.findViewById<T>(viewId)
     }
 
     protected open fun windowWidth(): Int {

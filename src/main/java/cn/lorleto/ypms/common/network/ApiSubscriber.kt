@@ -24,7 +24,9 @@ abstract class ApiSubscriber<T>
         /**
          * 是否需要显示错误信息，默认需要显示
          */
-        private var mNeedShowToast: Boolean = true) : DisposableSubscriber<T>() {
+        showLoading: Boolean = true) : DisposableSubscriber<T>() {
+
+    private var mNeedShowToast: Boolean = showLoading
 
     final override fun onNext(t: T) {
         onSuccess(t)

@@ -34,6 +34,9 @@ class MultipartRequestParam private constructor(builder: MutipartBuilder) {
 
 
 
+    @get:JvmName("multipartBodyValue")
+    val multipartBody: MultipartBody get() = getMultipartBody()
+
     fun getMultipartBody(): MultipartBody {
         return getRequestBody()
     }

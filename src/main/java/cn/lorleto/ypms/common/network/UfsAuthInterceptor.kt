@@ -35,7 +35,7 @@ class UfsAuthInterceptor : Interceptor {
             bodyContent = buffer.clone().readString(UTF8)
         }
 
-        val uploadToken = UserManager.instance.getUploadToken()
+        val uploadToken = UserManager.instance.uploadToken
         val headerParams = LinkedHashMap<String, String>()
 
         val newReq = request.newBuilder()
@@ -46,7 +46,7 @@ class UfsAuthInterceptor : Interceptor {
         newReq.addHeader("X-Version", mVersionName)
         headerParams.put("X-Version", mVersionName)
         newReq.addHeader("X-Platform", "android")
-        headerParams.put("X-Version", "android")
+        headerParams.put("X-Platform", "android")
 
 
         var params = ""

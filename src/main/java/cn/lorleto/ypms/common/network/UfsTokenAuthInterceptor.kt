@@ -45,7 +45,7 @@ class UfsTokenAuthInterceptor : Interceptor {
         newReq.addHeader("X-Version", mVersionName)
         headerParams.put("X-Version", mVersionName)
         newReq.addHeader("X-Platform", "android")
-        headerParams.put("X-Version", "android")
+        headerParams.put("X-Platform", "android")
 
 
         var params = ""

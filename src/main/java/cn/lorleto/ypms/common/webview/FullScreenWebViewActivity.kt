@@ -26,6 +26,7 @@ import cn.lorleto.ypms.common.RxSchedulers
 import cn.lorleto.ypms.common.network.ApiSubscriber
 import cn.lorleto.ypms.common.network.MultipartRequestParam
 import cn.lorleto.ypms.common.network.ResponseFunc
+import cn.lorleto.ypms.common.network.ServerSetting
 import cn.lorleto.ypms.common.network.UfsTokenAuthInterceptor
 import cn.lorleto.ypms.common.rxpermissions.PermissionManager
 import cn.lorleto.ypms.common.util.Base64
@@ -72,10 +73,16 @@ import cn.lorleto.ypms.data.api.UfsApi
 import cn.lorleto.ypms.data.api.UfsApiService
 import cn.lorleto.ypms.databinding.ActivityFullscreenWebviewBinding
 import cn.lorleto.ypms.login.LoginActivity
+import cn.lorleto.ypms.main.ChosePicDialogDismissListener
 import cn.lorleto.ypms.main.ChosePictureDialog
+import cn.lorleto.ypms.main.GetPictureByTypePermissionListener
 import cn.lorleto.ypms.main.IDCardCameraActivity
 import cn.lorleto.ypms.main.MainViewModel
 import cn.lorleto.ypms.main.ScanQrCodeActivity
+import cn.lorleto.ypms.main.ShareListener
+import cn.lorleto.ypms.main.UploadFileResultSubscriber
+import cn.lorleto.ypms.main.UploadFileSubscriber
+import cn.lorleto.ypms.main.WebViewHost
 import cn.lorleto.ypms.main.jsapi.JsCallNativeAPI
 import cn.lorleto.ypms.main.jsapi.OnInterceptJSListener
 import cn.lorleto.ypms.manager.UserManager
@@ -109,7 +116,7 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
-class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBinding, MainViewModel>(), OnInterceptJSListener {
+class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBinding, MainViewModel>(), OnInterceptJSListener, WebViewHost {
 
     companion object {
         private const val KEY_URL = "url"
@@ -222,7 +229,7 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
 
     private var mWebView: WebView? = null
     private var mUpLoadFile: ValueCallback<Uri>? = null
-    private var mUpLoadFileArray: ValueCallback<Array<Uri>>? = null
+    override var mUpLoadFileArray: ValueCallback<Array<Uri>>? = null
     private var mIsGoBack = false
     private var mResumeTime: Long = 0L
 
@@ -244,7 +251,7 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
 
     //默认250M
     private var mCanSelectMaxSize: Int = 250
-    var mJsCallBackFunName: String = ""
+    override var mJsCallBackFunName: String = ""
 
     private val mJsCallBackFunMap = HashMap<Int, String>()
 
@@ -885,7 +892,7 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
     /**
      * 利用webView调用js方法
      */
-    internal fun callJsFunction(functionName: String, param: String? = "") {
+    override fun callJsFunction(functionName: String, param: String?) {
         if (functionName.isNotEmpty()) {
             val sb = StringBuilder()
             sb.append("javascript:")
@@ -1073,7 +1080,7 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
     private fun getPictureWithPermission() {
         requestPermissions(CAMERA_AND_STORAGE_PERMISSION, object : DynamicPermissionUtils.OnPermissionListener {
             override fun onPermissionGranted() {
-                ChosePictureDialog.newInstance(ChosePictureDismissListener(this@FullScreenWebViewActivity))
+                ChosePictureDialog.newInstance(ChosePicDialogDismissListener(this@FullScreenWebViewActivity))
                     .show(supportFragmentManager)
             }
 
@@ -1084,7 +1091,7 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
     }
 
     private fun getPictureByTypeWithPermission(type: Int) {
-        requestPermissions(CAMERA_AND_STORAGE_PERMISSION, PictureByTypePermissionListener(type, this))
+        requestPermissions(CAMERA_AND_STORAGE_PERMISSION, GetPictureByTypePermissionListener(type, this))
     }
 
     private fun getFileWithPermission() {
@@ -1104,7 +1111,7 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
         return FileProvider.getUriForFile(context, "cn.lorleto.ypms.fileprovider", tmpFile)
     }
 
-    internal fun chosePictureWitch(which: Int) {
+    override fun chosePictureWitch(which: Int) {
         when (which) {
             KEY_CHOSE_LOCAL_CAMERA -> {
                 val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
@@ -1278,7 +1285,7 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
             .protocols(listOf(Protocol.HTTP_1_1))
             .build()
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://upload.example/")
+            .baseUrl(ServerSetting.baseUrl("https://upload.example/"))
             .client(client)
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -1302,7 +1309,7 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
      */
     private val mUploadFileList: CopyOnWriteArrayList<UploadInfo> = CopyOnWriteArrayList()
 
-    internal fun updateUploadFileInfo(uploadInfo: UploadInfo) {
+    override fun updateUploadFileInfo(uploadInfo: UploadInfo) {
         mUploadFileList.add(uploadInfo)
         if (mUploadFileList.size >= mHadSelectImageCount) {
             val listParams = ArrayList<NativeCallJsUploadSource>()
@@ -1318,7 +1325,7 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
         }
     }
 
-    internal fun formatWaterMarkerText(originText: String): String {
+    override fun formatWaterMarkerText(originText: String): String {
         var text = originText.replace('+', '-').replace('/', '_')
         while (text.endsWith("=")) {
             text = text.removeSuffix("=")
@@ -1361,7 +1368,7 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
         return file.length() >= fileSize * 1024 * 1024
     }
 
-    internal fun onRequestCameraOrStoragePermissionFailed() {
+    override fun onRequestCameraOrStoragePermissionFailed() {
         if (!PermissionManager.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
             showCommonDialog("", getString(R.string.dialog_content_camera_permission), getString(R.string.cancel), null, getString(R.string.dialog_setting_btn), {
                 CommonUtils.jumpToAppSetting(this@FullScreenWebViewActivity)
@@ -1447,7 +1454,7 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
                         MSG_GET_STATUS_BAR_INFO -> {
                             val statusBarHeight = QMUIStatusBarHelper.getStatusbarHeight(this@FullScreenWebViewActivity)
                             val statusBarHeightValue = ScreenUtil.px2dp(statusBarHeight)
-                            val statusBarBean = NativeCallJsStatusBarBean(height = statusBarHeightValue.toString())
+                            val statusBarBean = NativeCallJsStatusBarBean(statusBarHeight = statusBarHeightValue.toString())
                             val param = JsonUtil.toJson(statusBarBean)
                             callJsFunction(mJsCallBackFunName, param)
                         }
@@ -1484,8 +1491,8 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
                         MSG_GET_APP_VERSION -> {
                             val nativeCallJsAppVersionBean = NativeCallJsAppVersionBean(
                                 version = CommonUtils.getVersionName(this@FullScreenWebViewActivity),
-                                phoneMode = CommonUtils.getMobileName(),
-                                systemVersion = CommonUtils.getSystemVersion()
+                                phoneModel = CommonUtils.getMobileName(),
+                                phoneVersion = CommonUtils.getSystemVersion()
                             )
 
                             val param = JsonUtil.toJson(nativeCallJsAppVersionBean)

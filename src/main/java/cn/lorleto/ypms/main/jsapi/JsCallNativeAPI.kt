@@ -158,21 +158,24 @@ class JsCallNativeAPI(listener: OnInterceptJSListener) {
     }
 
     /**
-     * These three only log, so the page gets no reply from them.
+     * These three keep page data natively: the host saves, reads or deletes the key and replies.
      */
     @JavascriptInterface
     fun nativeSetData(param: String) {
         LogUtils.log("debug", "nativeSetData param = $param")
+        onInterceptJSListener.saveH5Data(param)
     }
 
     @JavascriptInterface
     fun nativeGetData(param: String) {
         LogUtils.log("debug", "nativeGetData param = $param")
+        onInterceptJSListener.getH5Data(param)
     }
 
     @JavascriptInterface
     fun nativeClearData(param: String) {
         LogUtils.log("debug", "nativeClearData param = $param")
+        onInterceptJSListener.deleteH5Data(param)
     }
 
     //获取H5传递的分享参数

@@ -23,7 +23,7 @@ interface OnInterceptJSListener {
     /**
      * name may be empty, and path is the page's imgUrl.
      */
-    fun downloadFile(type: String, name: String?, path: String)
+    fun downloadFile(type: String, name: String, path: String)
     fun saveFileSuccess(type: String, path: String)
     fun logoutApp(param: String)
     fun startScanQRCode(param: String)

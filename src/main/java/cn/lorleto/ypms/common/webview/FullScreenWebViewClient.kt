@@ -1,0 +1,31 @@
+package cn.lorleto.ypms.common.webview
+
+import cn.lorleto.ypms.common.util.LogUtils
+
+import com.tencent.smtt.export.external.interfaces.WebResourceError
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest
+import com.tencent.smtt.sdk.WebView
+import com.tencent.smtt.sdk.WebViewClient
+
+/**
+ * WebViewClient of FullScreenWebViewActivity and WebViewActivity: every link loads in the same
+ * WebView, errors are logged.
+ */
+class FullScreenWebViewClient : WebViewClient() {
+
+    override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
+        LogUtils.log("debug", "FullScreenWebViewClient load url is: $url")
+        view.loadUrl(url)
+        return true
+    }
+
+    override fun onReceivedError(view: WebView, i: Int, s: String?, s1: String?) {
+        LogUtils.log("debug", "FullScreenWebViewClient onReceivedError() s is:$s s1:$s1")
+        super.onReceivedError(view, i, s, s1)
+    }
+
+    override fun onReceivedError(view: WebView, webResourceRequest: WebResourceRequest, webResourceError: WebResourceError) {
+        LogUtils.log("debug", "FullScreenWebViewClient onReceivedError() request is: ${webResourceRequest.method} webResourceError is:${webResourceError.errorCode} des is:${webResourceError.description}")
+        super.onReceivedError(view, webResourceRequest, webResourceError)
+    }
+}
