@@ -446,7 +446,8 @@ class LoginActivity : BaseVBActivity<ActivityLoginBinding, LoginViewModel>() {
 
             override fun nativeModalClose(param: String) {
                 // 关闭H5页面
-                mBinding?.layoutWebviewSetting?.visibility = View.GONE
+                // The bridge calls in on its own thread; views change on the main thread.
+                runOnUiThread { mBinding?.layoutWebviewSetting?.visibility = View.GONE }
             }
 
         })

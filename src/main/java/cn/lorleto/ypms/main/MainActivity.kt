@@ -682,7 +682,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
                 moveTaskToBack(true)
             }
         } ?: moveTaskToBack(true)
-        super.onBackPressed()
+        // No super.onBackPressed() here: it would finish the home just moved to the background.
     }
 
     override fun onDestroy() {
@@ -1161,7 +1161,8 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
             builder.append(functionName)
             builder.append("(")
             if (!param.isNullOrEmpty()) {
-                builder.append("'").append(param).append("'")
+                // Escaped for the JS single-quoted string, as FullScreenWebViewActivity does
+                builder.append("'").append(param.replace("\\", "\\\\").replace("'", "\\'")).append("'")
             }
             builder.append(")")
             LogUtils.log("debug", "call Js Function is: $functionName")

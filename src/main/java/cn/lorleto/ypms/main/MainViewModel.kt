@@ -9,8 +9,10 @@ import cn.lorleto.ypms.manager.UserManager
 
 class MainViewModel(application: Application) : RxViewModel(application) {
 
+    // Not registered with this ViewModel: MainActivity finishes right after starting the logout, and
+    // clearing the ViewModel then would cancel the call before the server or the stored token hear of it.
     fun logout() {
-        register(PmsApi.logoutApp()
+        PmsApi.logoutApp()
                 .subscribeWith(object : ApiSubscriber<Any?>(showLoading = false) {
                     override fun onSuccess(t: Any?) {
                         UserManager.getInstance().updateAccessToken("")
@@ -19,7 +21,7 @@ class MainViewModel(application: Application) : RxViewModel(application) {
                     override fun onFailure(e: Throwable) {
                         UserManager.getInstance().updateAccessToken("")
                     }
-                }))
+                })
     }
 
 }

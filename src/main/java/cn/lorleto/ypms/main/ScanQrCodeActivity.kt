@@ -279,7 +279,8 @@ class ScanQrCodeActivity : BaseVBActivity<ActivityScanQrCodeBinding, BaseEmptyVi
         // 2000 px gives 0, which becomes 1.
         val widthScaleSize = (opts.outHeight / 2000f).toInt()
         opts.inSampleSize = if (widthScaleSize > 0) widthScaleSize else 1
-        val bitmap = BitmapFactory.decodeFile(path, opts)
+        // A file that is no picture decodes to null and counts as no code found.
+        val bitmap = BitmapFactory.decodeFile(path, opts) ?: return null
         val source = RGBLuminanceSource(bitmap)
         val bitmap1 = BinaryBitmap(HybridBinarizer(source))
         val reader = QRCodeReader()

@@ -9,6 +9,7 @@ import android.widget.TextView
 
 import cn.lorleto.ypms.R
 
+import com.umeng.message.PushAgent
 import com.umeng.message.UmengNotifyClick
 import com.umeng.message.entity.UMessage
 
@@ -29,6 +30,13 @@ class MfrMessageActivity : Activity() {
                 runOnUiThread {
                     findViewById<TextView>(R.id.tv).text = body
                 }
+            }
+            // The click is then handled as a click on Umeng's own notification: the app's click
+            // handler routes it, and this landing screen closes.
+            runOnUiThread {
+                msg.clickOrDismiss = true
+                PushAgent.getInstance(this@MfrMessageActivity).notificationClickHandler?.handleMessage(this@MfrMessageActivity, msg)
+                finish()
             }
         }
     }

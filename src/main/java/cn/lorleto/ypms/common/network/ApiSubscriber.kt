@@ -10,6 +10,7 @@ import cn.lorleto.ypms.common.util.ResourceUtils
 import cn.lorleto.ypms.common.util.ToastUtils
 
 import com.google.gson.JsonParseException
+import com.google.gson.stream.MalformedJsonException
 
 import io.reactivex.subscribers.DisposableSubscriber
 
@@ -53,7 +54,7 @@ abstract class ApiSubscriber<T>
             }
             showToast(throwable.msg)
         } else if (throwable is JsonParseException || throwable is JSONException
-                || throwable is ParseException) {
+                || throwable is ParseException || throwable is MalformedJsonException) {
             showToast(ResourceUtils.getString(AppModule.getContext()!!,
                     R.string.network_error_parse))
         } else if (throwable is UnknownHostException) {

@@ -255,7 +255,8 @@ class JsCallNativeAPI(listener: OnInterceptJSListener) {
             // canonicalPath resolves ".." and symlinks. It can throw IOException, which is caught
             // below and gives null.
             val target = file.canonicalPath
-            if (target == base || target.startsWith(base + File.separator)) file else null
+            // Downloads itself is no file to write (an empty name), so it is refused too.
+            if (target.startsWith(base + File.separator)) file else null
         } catch (e: Exception) {
             e.printStackTrace()
             null

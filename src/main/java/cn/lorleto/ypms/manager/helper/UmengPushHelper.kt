@@ -133,7 +133,8 @@ class UmengPushHelper {
                             val builderId1: Int = uMessage.builder_id
                             notificationManager.createNotificationChannel(channel)
 
-                            val extras = uMessage.extra
+                            // A message sent without custom keys has no extra map at all.
+                            val extras = uMessage.extra ?: emptyMap()
 
                             // The refresh event and the speech below run while the notification is
                             // built, and only on API 26 and above because they sit inside this
@@ -183,7 +184,7 @@ class UmengPushHelper {
                             LoginActivity.startFromUmeng(context)
                         } else {
 
-                            val extras = msg.extra
+                            val extras = msg.extra ?: emptyMap()
                             LogUtils.log(
                                 TAG,
                                 "Umeng Push getNotification extra: ${msg.extra} jump page type is:${extras[KEY_PAGE_JUMP]}"

@@ -1,0 +1,48 @@
+package cn.lorleto.ypms.login
+
+import android.app.Activity
+import cn.lorleto.ypms.R
+import cn.lorleto.ypms.common.sp.GeneralSP
+import cn.lorleto.ypms.idleUntil
+import cn.lorleto.ypms.main.MainActivity
+import cn.lorleto.ypms.stubserver.StubServer
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Calls into the bridge as the page does: from the WebView's own JavaBridge thread, not the main thread. */
+fun onBridgeThread(call: () -> Unit) {
+    var failure: Throwable? = null
+    val thread = Thread({ try { call() } catch (e: Throwable) { failure = e } }, "JavaBridge")
+    thread.start()
+    thread.join(5_000)
+    failure?.let { throw it }
+}
+
+/** The body of the last login the app sent (POST /v3/login). */
+fun lastLoginBody(server: StubServer): JsonObject =
+    JsonParser.parseString(server.requests("/v3/login").last().body).asJsonObject
+
+/** After any login: success toast, token saved and valid on the server, device token sent, MainActivity opened. */
+fun assertLoggedIn(screen: Activity, server: StubServer, deviceToken: String) {
+    idleUntil { ShadowToast.getTextOfLatestToast() == screen.getString(R.string.tip_login_success) }
+    val token = GeneralSP.getInstance().loginToken
+    assertTrue("token saved and issued by the server", server.isTokenValid(token))
+    idleUntil { server.deviceIdOf(token) == deviceToken }
+    assertEquals(MainActivity::class.java.name, shadowOf(screen).nextStartedActivity?.component?.className)
+    assertTrue(screen.isFinishing)
+}
+
+/** A refused login: the toast, no token stored, still on the screen. */
+fun assertRefused(screen: Activity, toast: String) {
+    idleUntil { ShadowToast.getTextOfLatestToast() == toast }
+    assertEquals("", GeneralSP.getInstance().loginToken)
+    assertNull(shadowOf(screen).nextStartedActivity)
+    assertFalse(screen.isFinishing)
+    ShadowToast.reset()
+}
