@@ -12,8 +12,10 @@ import cn.lorleto.ypms.main.MainActivity
 import cn.lorleto.ypms.manager.UserManager
 import cn.lorleto.ypms.stubserver.StubServer
 import com.qmuiteam.qmui.span.QMUITouchableSpan
+import com.umeng.message.PushAgent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -41,10 +43,12 @@ class SplashActivityTest {
         val dialog = consentDialog()
         assertTrue(dialog.isShowing)
         idleUntil { GeneralSP.getInstance().getEnableNfc() }
+        val push = PushAgent.getInstance(splash).apply { registerCallback = null }
 
         dialog.findViewById<TextView>(R.id.btn_confirm).performClick()
 
         assertTrue(GeneralSP.getInstance().hasAgreePrivacyAgreement)
+        assertNotNull("push registration started", push.registerCallback)
         assertFalse(dialog.isShowing)
         assertEquals(LoginActivity::class.java.name, shadowOf(splash).nextStartedActivity.component?.className)
         assertTrue(splash.isFinishing)
