@@ -2,8 +2,9 @@
 // common/network/HttpService), EOMS (EomsApiService: upload tokens) and UFS (UfsApiService: file
 // upload), all on one host at 127.0.0.1, on the JDK's HttpServer. It does their work from the app's
 // requests with the data in ypms-stub-data.json (accounts, login types, tenant config, regions,
-// DingTalk users, brand signs): SMS codes it issues and checks, login tokens it issues, checks and
-// drops on logout, device ids, upload tokens, uploaded files stored and served back.
+// brand signs): SMS codes it issues and checks, DingTalk auth codes it issues in DingTalk's place and
+// checks, login tokens it issues, checks and drops on logout, device ids, upload tokens, uploaded
+// files stored and served back.
 // The ID-card OCR (/pos-web/cust/v1/identifyIdCard) is a plain stand-in: no OCR package is served, so
 // its fields are derived deterministically from a hash of the uploaded picture.
 // Every answer is the envelope {"code":200,"msg":"...","data":...} (HTTP 200); errors carry another code.
@@ -56,7 +57,6 @@ class StubServer private constructor(private val http: HttpServer, private val e
     private class ApiError(val code: Int, override val message: String) : Exception(message)
 
     val url: String = "http://127.0.0.1:${http.address.port}/"
-    val port: Int get() = http.address.port
 
     private val gson = GsonBuilder().serializeNulls().disableHtmlEscaping().create()
     private val random = SecureRandom()
@@ -70,9 +70,6 @@ class StubServer private constructor(private val http: HttpServer, private val e
             it.get("password").asString.lowercase(), it.str("name") ?: "", it.str("status") ?: "active"
         )
     }
-    private val dingTalkUsers = ConcurrentHashMap<String, String>().apply {
-        data.getAsJsonArray("dingTalkUsers").forEach { put(it.asJsonObject.str("authCode")!!, normalizeMobile(it.asJsonObject.str("mobile")!!)) }
-    }
     private val issuedDingTalkCodes = ConcurrentHashMap<String, String>()
     private val brandSigns = data.getAsJsonArray("brandSigns").associate {
         it.asJsonObject.str("sign")!! to mapOf("code" to it.asJsonObject.str("code"), "commonCode" to it.asJsonObject.str("commonCode"))
@@ -84,8 +81,7 @@ class StubServer private constructor(private val http: HttpServer, private val e
     private val recorded = Collections.synchronizedList(ArrayList<RecordedRequest>())
 
     /** Countdown seconds answered by GET /login/sms/send. */
-    @Volatile
-    var smsCountdownSeconds: Int = data.get("smsCountdownSeconds")?.asInt ?: 60
+    private val smsCountdownSeconds: Int = data.get("smsCountdownSeconds")?.asInt ?: 60
 
     /** The value of GET /service-call-svc/switch/nfc-switch; tests may change it. */
     @Volatile
@@ -96,15 +92,10 @@ class StubServer private constructor(private val http: HttpServer, private val e
     fun requests(path: String): List<RecordedRequest> = requests.filter { it.path == path }
     fun lastSmsCode(mobile: String): String? = smsCodes[normalizeMobile(mobile)]
     fun isTokenValid(token: String?): Boolean = token != null && sessions.containsKey(token)
-    fun accountOf(token: String?): Account? = token?.let { sessions[it] }
+    private fun accountOf(token: String?): Account? = token?.let { sessions[it] }
     fun deviceIdOf(token: String?): String? = accountOf(token)?.deviceId
-    /** The account found by mobile ("86-138...", "+86-138...") or account name. */
-    fun account(username: String, accountType: Int = 1): Account? =
-        accounts.firstOrNull { it.accountType == accountType && (it.accountName == username || it.mobile == normalizeMobile(username)) }
-    val activeTokens: Set<String> get() = sessions.keys.toSet()
     fun isUploadTokenValid(token: String?): Boolean = token != null && uploadTokens.containsKey(token)
     val uploads: List<UploadedFile> get() = files.values.toList()
-    val uploadedFiles: Map<String, ByteArray> get() = files.values.associate { it.name to it.bytes }
 
     /** Issues a one-time DingTalk auth code for the person with [mobile], as DingTalk would after authorising. */
     fun issueDingTalkAuthCode(mobile: String): String {
@@ -230,9 +221,9 @@ class StubServer private constructor(private val http: HttpServer, private val e
         return account
     }
 
-    /** Auth codes of the data file stay valid; codes from [issueDingTalkAuthCode] work once. */
+    /** Codes from [issueDingTalkAuthCode] work once. */
     private fun dingTalkAccount(authCode: String, accountType: Int?): Account {
-        val mobile = dingTalkUsers[authCode] ?: issuedDingTalkCodes.remove(authCode)
+        val mobile = issuedDingTalkCodes.remove(authCode)
             ?: throw ApiError(WRONG_AUTH_CODE, "Invalid DingTalk auth code")
         return accounts.filter { it.mobile == mobile && (accountType == null || it.accountType == accountType) }
             .minByOrNull { it.accountType }

@@ -35,7 +35,8 @@ class LoginByDingTalkScanCodeActivityTest {
         assertEquals("code", page.getQueryParameter("response_type"))
 
         // A DingTalk account the server reports abnormal (32008) is refused with the app's tip.
-        onBridgeThread { bridge(screen).getDingTalkQRAuthCode("""{"params":{"authCode":"DD-AUTH-ZHAOLIU"},"callback":"cb"}""") }
+        val abnormal = server.issueDingTalkAuthCode("86-13800000003")
+        onBridgeThread { bridge(screen).getDingTalkQRAuthCode("""{"params":{"authCode":"$abnormal"},"callback":"cb"}""") }
         assertRefused(screen, screen.getString(R.string.tip_login_failed))
 
         val code = server.issueDingTalkAuthCode("86-13800000000")

@@ -21,6 +21,7 @@ fun onBridgeThread(call: () -> Unit) {
     val thread = Thread({ try { call() } catch (e: Throwable) { failure = e } }, "JavaBridge")
     thread.start()
     thread.join(5_000)
+    check(!thread.isAlive) { "the bridge call did not return" }
     failure?.let { throw it }
 }
 

@@ -8,9 +8,6 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,7 +55,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mData;
     }
 
-    public T getItem(int position) {
+    private T getItem(int position) {
         return position >= 0 && position < mData.size() ? mData.get(position) : null;
     }
 
@@ -97,33 +94,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mOnItemClickListener;
     }
 
-    /**
-     * Creates the holder of the K type named in the subclass's type arguments, or a plain
-     * BaseViewHolder when K is not a concrete class.
-     */
+    /** The project's adapters use BaseViewHolder itself as K. */
     @SuppressWarnings("unchecked")
     protected K createBaseViewHolder(View view) {
-        Class<?> holderClass = null;
-        for (Class<?> c = getClass(); c != null && holderClass == null; c = c.getSuperclass()) {
-            Type type = c.getGenericSuperclass();
-            if (type instanceof ParameterizedType) {
-                for (Type arg : ((ParameterizedType) type).getActualTypeArguments()) {
-                    if (arg instanceof Class && BaseViewHolder.class.isAssignableFrom((Class<?>) arg)) {
-                        holderClass = (Class<?>) arg;
-                        break;
-                    }
-                }
-            }
-        }
-        if (holderClass != null && holderClass != BaseViewHolder.class) {
-            try {
-                Constructor<?> constructor = holderClass.getDeclaredConstructor(View.class);
-                constructor.setAccessible(true);
-                return (K) constructor.newInstance(view);
-            } catch (Exception e) {
-                throw new IllegalStateException("Cannot create " + holderClass.getName(), e);
-            }
-        }
         return (K) new BaseViewHolder(view);
     }
 }
