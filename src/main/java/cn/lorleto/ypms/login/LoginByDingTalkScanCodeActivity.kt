@@ -25,7 +25,7 @@ import com.tencent.smtt.sdk.WebViewClient
 
 /**
  * DingTalk QR-code login: DingTalk's QR login page is shown in a WebView. Once the user scans and
- * confirms, the page hands the auth code over through getDingTalkQRAuthCode, and the login runs
+ * confirms, the auth code arrives through getDingTalkQRAuthCode (or DingTalk's redirect), and the login runs
  * with loginType DingTalkScanCode and the account type this screen was started with.
  */
 class LoginByDingTalkScanCodeActivity :
@@ -111,7 +111,18 @@ class LoginByDingTalkScanCodeActivity :
         webSetting?.cacheMode = WebSettings.LOAD_DEFAULT
         webSetting?.textZoom = 100
         webSetting?.blockNetworkImage = false
-        mWebView?.webViewClient = object : WebViewClient() {}
+        mWebView?.webViewClient = object : WebViewClient() {
+            // DingTalk's page hands the auth code to the redirect URI; the app takes it from there.
+            override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
+                if (url == null || !url.startsWith(DING_TALK_REDIRECT_URI)) return false
+                val uri = Uri.parse(url)
+                val authCode = uri.getQueryParameter("authCode") ?: uri.getQueryParameter("code")
+                if (!authCode.isNullOrEmpty()) {
+                    mVM?.loginV2(this@LoginByDingTalkScanCodeActivity, accountType, LoginType.DingTalkScanCode.type, "", authCode)
+                }
+                return true
+            }
+        }
         mWebView?.webChromeClient = object : WebChromeClient() {}
         // Page scripts reach this activity's callbacks under the name "appObject".
         mWebView?.addJavascriptInterface(JsCallNativeAPI(this), "appObject")

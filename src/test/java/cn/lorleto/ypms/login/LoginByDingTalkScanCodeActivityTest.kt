@@ -9,6 +9,7 @@ import cn.lorleto.ypms.freshInstall
 import cn.lorleto.ypms.stubserver.StubServer
 import cn.lorleto.ypms.systemWebView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,9 +35,12 @@ class LoginByDingTalkScanCodeActivityTest {
         assertEquals("login.dingtalk.com", page.host)
         assertEquals("code", page.getQueryParameter("response_type"))
 
-        // A DingTalk account the server reports abnormal (32008) is refused with the app's tip.
+        // DingTalk's page sends the code to the redirect URI; an account the server reports abnormal
+        // (32008) is refused with the app's tip.
         val abnormal = server.issueDingTalkAuthCode("86-13800000003")
-        onBridgeThread { bridge(screen).getDingTalkQRAuthCode("""{"params":{"authCode":"$abnormal"},"callback":"cb"}""") }
+        val redirect = page.getQueryParameter("redirect_uri") + "?authCode=$abnormal&state=test"
+        val web = systemWebView(screen)
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, redirect))
         assertRefused(screen, screen.getString(R.string.tip_login_failed))
 
         val code = server.issueDingTalkAuthCode("86-13800000000")
