@@ -13,7 +13,7 @@ class MainViewModel(application: Application) : RxViewModel(application) {
     // clearing the ViewModel then would cancel the call before the server or the stored token hear of it.
     fun logout() {
         PmsApi.logoutApp()
-                .subscribeWith(object : ApiSubscriber<Any?>(showLoading = false) {
+                .subscribeWith(object : ApiSubscriber<Any?>(false) {
                     override fun onSuccess(t: Any?) {
                         UserManager.getInstance().updateAccessToken("")
                     }

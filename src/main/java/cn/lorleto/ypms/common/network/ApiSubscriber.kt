@@ -25,9 +25,7 @@ abstract class ApiSubscriber<T>
         /**
          * 是否需要显示错误信息，默认需要显示
          */
-        showLoading: Boolean = true) : DisposableSubscriber<T>() {
-
-    private var mNeedShowToast: Boolean = showLoading
+        private var mNeedShowToast: Boolean = true) : DisposableSubscriber<T>() {
 
     final override fun onNext(t: T) {
         onSuccess(t)
