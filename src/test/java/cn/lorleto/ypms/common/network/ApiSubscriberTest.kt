@@ -109,7 +109,7 @@ class ApiSubscriberTest {
             mode.set("hang")
             assertEquals(app.getString(R.string.network_error_timeout), toastOf(regions(live)).second)
 
-                assertEquals(app.getString(R.string.network_error_server_connect_failed), toastOf(regions(closed)).second)
+            assertEquals(app.getString(R.string.network_error_server_connect_failed), toastOf(regions(closed)).second)
 
             val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
