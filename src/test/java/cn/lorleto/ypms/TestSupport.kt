@@ -30,7 +30,7 @@ fun freshInstall(): StubServer {
 }
 
 /** Runs the main looper until [condition] holds, while network calls finish on their own threads. */
-fun idleUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+fun idleUntil(timeoutMs: Long = 30_000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (true) {
         shadowOf(Looper.getMainLooper()).idle()

@@ -28,6 +28,7 @@ import cn.lorleto.ypms.common.util.LanguageUtils
 import cn.lorleto.ypms.common.util.LogUtils
 import cn.lorleto.ypms.common.util.ResourceUtils
 import cn.lorleto.ypms.common.util.ToastUtils
+import cn.lorleto.ypms.common.webview.WebViewActivity
 import cn.lorleto.ypms.data.AccountType
 import cn.lorleto.ypms.data.JsCallBackLanguageBean
 import cn.lorleto.ypms.data.LoginType
@@ -481,6 +482,7 @@ class LoginActivity : BaseVBActivity<ActivityLoginBinding, LoginViewModel>() {
             sp.setSpan(
                 object : ClickableSpan() {
                     override fun onClick(widget: View) {
+                        WebViewActivity.start(this@LoginActivity, "https://static.vendor.example/pms-h5/test/service_agreement.html")
                     }
 
                     override fun updateDrawState(ds: TextPaint) {
@@ -506,6 +508,7 @@ class LoginActivity : BaseVBActivity<ActivityLoginBinding, LoginViewModel>() {
             sp.setSpan(
                 object : ClickableSpan() {
                     override fun onClick(widget: View) {
+                        WebViewActivity.start(this@LoginActivity, "https://static.example/h5/private_policy.html")
                     }
 
                     override fun updateDrawState(ds: TextPaint) {
@@ -871,6 +874,7 @@ class LoginActivity : BaseVBActivity<ActivityLoginBinding, LoginViewModel>() {
         register(
             PmsApi.getNfcEnable().subscribeWith(object : DisposableSubscriber<Any?>() {
                 override fun onNext(response: Any?) {
+                    GeneralSP.getInstance().saveEnableNfc(response == true)
                 }
 
                 override fun onError(throwable: Throwable) {

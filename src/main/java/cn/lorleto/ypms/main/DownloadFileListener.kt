@@ -1,5 +1,6 @@
 package cn.lorleto.ypms.main
 
+import android.app.Activity
 import android.os.Environment
 
 import cn.lorleto.ypms.R
@@ -8,7 +9,7 @@ import cn.lorleto.ypms.common.util.ToastUtils
 
 import java.io.File
 
-class DownloadFileListener(private val type: String, private val name: String, private val activity: MainActivity):
+class DownloadFileListener(private val type: String, private val name: String, private val activity: Activity):
     FileUtils.OnSaveListener{
     override fun onSaveStart() {
     }

@@ -67,6 +67,7 @@ import cn.lorleto.ypms.common.widge.CommonDialog
 import cn.lorleto.ypms.data.EomsInfo
 import cn.lorleto.ypms.data.JsCallBackCommonBean
 import cn.lorleto.ypms.data.JsCallBackLanguageBean
+import cn.lorleto.ypms.data.JsCallBackLanguageParam
 import cn.lorleto.ypms.data.JsCallBackLogoutBean
 import cn.lorleto.ypms.data.JsCallBackOcrIdCardBean
 import cn.lorleto.ypms.data.JsCallBackOpenWebViewBean
@@ -186,6 +187,8 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
         private const val MSG_STAR_OCR_ID_CARD = 0x76//启动身份证相机
 
         private const val MSG_SET_STATUS_BAR_COLOR = 0x77//设置状态栏颜色
+
+        private const val MSG_GET_LANGUAGE = 0x78//获取语言
 
         //WebView中选择文件
         private const val KEY_CHOSE_LOCAL_CAMERA = 10//打开相机
@@ -378,6 +381,14 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
                             LogUtils.log("debug", "mHandler handleMessage set format language is:$formatLanguage")
                             LanguageUtils.updateLangOnly(this@MainActivity, formatLanguage)
                             LanguageUtils.saveLangTag(this@MainActivity, language)
+                        }
+
+                        MSG_GET_LANGUAGE -> {
+                            val language = LanguageUtils.getLangTag(this@MainActivity).ifEmpty { LanguageUtils.getSysLanguage() }
+                            val callBackFunName = mJsCallBackFunMap[MSG_GET_LANGUAGE]
+                                ?: mJsCallBackFunName
+                            mJsCallBackFunMap.remove(MSG_GET_LANGUAGE)
+                            callJsFunction(callBackFunName, JsonUtil.toJson(JsCallBackLanguageParam(language)))
                         }
 
                         MSG_SAVE_H5_DATA -> {
@@ -1035,6 +1046,11 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
     }
 
     override fun getNativeLanguage(param: String) {
+        updateCallJSCommonFunctionName(MSG_GET_LANGUAGE, param)
+        val message = Message()
+        message.what = MSG_WEBVIEW_JS_CALL_NATIVE_FUNCTION
+        message.arg1 = MSG_GET_LANGUAGE
+        mHandler.sendMessage(message)
     }
 
     override fun saveH5Data(param: String) {

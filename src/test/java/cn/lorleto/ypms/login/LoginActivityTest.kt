@@ -2,6 +2,8 @@ package cn.lorleto.ypms.login
 
 import android.content.Intent
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -9,6 +11,7 @@ import android.widget.TextView
 import cn.lorleto.ypms.R
 import cn.lorleto.ypms.bridge
 import cn.lorleto.ypms.common.sp.GeneralSP
+import cn.lorleto.ypms.common.webview.WebViewActivity
 import cn.lorleto.ypms.ddauth.DDAuthActivity
 import cn.lorleto.ypms.freshInstall
 import cn.lorleto.ypms.idleFor
@@ -43,7 +46,7 @@ class LoginActivityTest {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         idleUntil {
             (login.view(R.id.tv_login_log) as TextView).text.toString() == "YPMS Demo" &&
-                login.view(R.id.layout_login_type_info).visibility == View.VISIBLE
+                login.view(R.id.tab_login_type).visibility == View.VISIBLE
         }
         // The server opens all five login types for both account types: tabs, Employer first.
         assertEquals(View.VISIBLE, login.view(R.id.tab_login_type).visibility)
@@ -68,6 +71,19 @@ class LoginActivityTest {
         val started = shadowOf(login).nextStartedActivity
         assertEquals(LoginByAccountPwdActivity::class.java.name, started.component?.className)
         assertEquals(2, started.getIntExtra("account_type", 0))
+
+        // Each link of the agreement line opens its page.
+        val agreement = login.view(R.id.tv_agreement) as TextView
+        val text = agreement.text as Spanned
+        for ((word, url) in listOf(R.string.yonghufuwuxieyi to "https://static.vendor.example/pms-h5/test/service_agreement.html",
+                R.string.yonghuyinsixieyi to "https://static.example/h5/private_policy.html")) {
+            text.getSpans(0, text.length, ClickableSpan::class.java)
+                .single { text.subSequence(text.getSpanStart(it), text.getSpanEnd(it)).toString() == login.getString(word) }
+                .onClick(agreement)
+            val page = shadowOf(login).nextStartedActivity
+            assertEquals(WebViewActivity::class.java.name, page.component?.className)
+            assertEquals(url, page.getStringExtra("url"))
+        }
     }
 
     @Test
@@ -89,6 +105,7 @@ class LoginActivityTest {
     @Test
     fun dingTalkAuthCodeComesBackThroughDDAuthActivityAndLogsInWithLoginType1() {
         GeneralSP.getInstance().saveDeviceToken("device-dingtalk")
+        server.nfcSwitch = true
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         idleUntil { login.view(R.id.layout_login_type_info).visibility == View.VISIBLE }
 
@@ -109,5 +126,6 @@ class LoginActivityTest {
         assertEquals(1, body.get("loginType").asInt)
         assertEquals(1, body.get("accountType").asInt)
         assertEquals(code, body.get("code").asString)
+        idleUntil { GeneralSP.getInstance().getEnableNfc() }
     }
 }

@@ -13,6 +13,7 @@ import android.view.View
 import android.widget.Button
 import cn.lorleto.ypms.R
 import cn.lorleto.ypms.common.network.MD5
+import cn.lorleto.ypms.common.util.LanguageUtils
 import cn.lorleto.ypms.common.webview.FullScreenWebViewActivity
 import cn.lorleto.ypms.common.webview.WebViewActivity
 import cn.lorleto.ypms.common.widge.CommSingleBtnDialog
@@ -221,8 +222,13 @@ class MainBridgeTest {
 
     @Test
     fun languageFromThePageChangesLocaleAndServerHeader() {
+        fromPage(main) { getNativeLanguage("""{"callback":"lang"}""") }
+        assertEquals("javascript:lang('{\"language\":\"${LanguageUtils.getSysLanguage()}\"}')", lastJs(main))
+
         fromPage(main) { setNativeLanguage("""{"params":{"language":"en"}}""") }
         assertEquals("en-US", main.resources.configuration.locales[0].toLanguageTag())
+        fromPage(main) { getNativeLanguage("""{"callback":"lang"}""") }
+        assertEquals("javascript:lang('{\"language\":\"en\"}')", lastJs(main))
 
         val before = server.requests("/login/types").size
         PmsApi.getLoginTypeInfo().subscribe({}, {})

@@ -87,6 +87,14 @@ class NfcTagTest {
         assertEquals(link, clipboard.primaryClip!!.getItemAt(0).text.toString())
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast())
 
+        // A URI record written the standard way (prefix byte for "https://") and a text record holding
+        // the link show the link itself.
+        for (record in listOf(NdefRecord.createUri("https://h5.example/store/B-2"), NdefRecord.createTextRecord("en", "https://h5.example/store/B-2"))) {
+            dialogs(main).forEach { it.dismissAllowingStateLoss() }
+            touch(record)
+            assertEquals("https://h5.example/store/B-2", dialogs(main).single().dialog!!.findViewById<TextView>(R.id.txv_content).text.toString())
+        }
+
         controller.pause()
         assertSame("stops listening when paused", main, adapter.disabledActivity)
     }

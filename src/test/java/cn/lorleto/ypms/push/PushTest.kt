@@ -16,6 +16,7 @@ import cn.lorleto.ypms.lastJs
 import cn.lorleto.ypms.login.LoginActivity
 import cn.lorleto.ypms.login.LoginByAccountPwdActivity
 import cn.lorleto.ypms.main.MainActivity
+import cn.lorleto.ypms.splash.SplashActivity
 import cn.lorleto.ypms.manager.UserManager
 import cn.lorleto.ypms.stubserver.StubServer
 import com.umeng.message.NotificationProxyBroadcastReceiver
@@ -23,6 +24,7 @@ import com.umeng.message.PushAgent
 import com.umeng.message.entity.UMessage
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -74,9 +76,14 @@ class PushTest {
         NotificationProxyBroadcastReceiver().onReceive(app, shown)
     }
 
-    /** The screens started since the last call, by class name. */
-    private fun started(): Map<String, Intent> =
-        generateSequence { shadowOf(app).nextStartedActivity }.associateBy { it.component!!.className }
+    /** The screens started since the last call, by class name; a tap routes once, with no launcher screen on top. */
+    private fun started(): Map<String, Intent> {
+        val intents = generateSequence { shadowOf(app).nextStartedActivity }.toList()
+        val names = intents.map { it.component!!.className }
+        assertFalse(SplashActivity::class.java.name in names)
+        assertEquals(names.distinct(), names)
+        return intents.associateBy { it.component!!.className }
+    }
 
     @Test
     fun pushStartsOnceConsentedAndTheDeviceTokenIsSentAfterLogin() {

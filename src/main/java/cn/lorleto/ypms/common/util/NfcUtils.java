@@ -1,5 +1,6 @@
 package cn.lorleto.ypms.common.util;
 
+import android.net.Uri;
 import android.nfc.FormatException;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
@@ -9,7 +10,6 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 public class NfcUtils {
@@ -49,18 +49,21 @@ public class NfcUtils {
         Log.d("debug",
             "TNF: " + tnf + ", Type: " + type + ", TNF_WELL_KNOW: " + NdefRecord.TNF_WELL_KNOWN + ", RED_TEXT: " + Arrays.toString(NdefRecord.RTD_TEXT) + ", record payload is: " + payload);
 
-        // Well-known text records are only logged here and never returned.
+        // A text record holds its text after the status byte and language code; any other record
+        // (a URI record, whose first payload byte abbreviates a prefix such as "https://") is read
+        // through toUri.
+        String content;
         if (record.getTnf() == NdefRecord.TNF_WELL_KNOWN && Arrays.equals(record.getType(), NdefRecord.RTD_TEXT)) {
-            Log.d("debug", "文本内容: " + parseTextRecord(record));
+            content = parseTextRecord(record);
+            Log.d("debug", "文本内容: " + content);
+        } else {
+            Uri uri = record.toUri();
+            content = uri == null ? "" : uri.toString();
         }
 
-        // Only a payload containing "https:" is returned. The first byte is read as a
-        // one-character language code and the remaining bytes as UTF-8 text.
-        if (payload.contains("https:")) {
-            String languageCode = new String(record.getPayload(), 0, 1, StandardCharsets.US_ASCII);
-            String languageContent = new String(record.getPayload(), 1, record.getPayload().length - 1, StandardCharsets.UTF_8);
-            Log.d("debug", "language Code is: " + languageCode + ", text content is: " + languageContent);
-            return languageContent;
+        // Only content containing "https:" is returned.
+        if (content.contains("https:")) {
+            return content;
         }
         return "";
     }

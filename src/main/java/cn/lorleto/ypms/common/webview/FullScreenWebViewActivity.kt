@@ -7,9 +7,11 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
+import android.graphics.Color
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.os.Environment
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
@@ -42,12 +44,14 @@ import cn.lorleto.ypms.common.util.LogUtils
 import cn.lorleto.ypms.common.util.SDCardUtils
 import cn.lorleto.ypms.common.util.ScreenUtil
 import cn.lorleto.ypms.common.util.ShareUtil
+import cn.lorleto.ypms.common.util.StatusBarUtils
 import cn.lorleto.ypms.common.util.ToastUtils
 import cn.lorleto.ypms.common.widge.CommSingleBtnDialog
 import cn.lorleto.ypms.common.widge.CommonDialog
 import cn.lorleto.ypms.data.EomsInfo
 import cn.lorleto.ypms.data.JsCallBackCommonBean
 import cn.lorleto.ypms.data.JsCallBackLanguageBean
+import cn.lorleto.ypms.data.JsCallBackLanguageParam
 import cn.lorleto.ypms.data.JsCallBackLogoutBean
 import cn.lorleto.ypms.data.JsCallBackOcrIdCardBean
 import cn.lorleto.ypms.data.JsCallBackOpenWebViewBean
@@ -75,6 +79,7 @@ import cn.lorleto.ypms.databinding.ActivityFullscreenWebviewBinding
 import cn.lorleto.ypms.login.LoginActivity
 import cn.lorleto.ypms.main.ChosePicDialogDismissListener
 import cn.lorleto.ypms.main.ChosePictureDialog
+import cn.lorleto.ypms.main.DownloadFileListener
 import cn.lorleto.ypms.main.GetPictureByTypePermissionListener
 import cn.lorleto.ypms.main.IDCardCameraActivity
 import cn.lorleto.ypms.main.MainViewModel
@@ -209,6 +214,7 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
         private const val MSG_DELETE_H5_DATA = 116
         private const val MSG_STAR_OCR_ID_CARD = 118
         private const val MSG_SET_STATUS_BAR_COLOR = 119
+        private const val MSG_GET_LANGUAGE = 120
 
         private val NAME_NATIVE_CALL_JS_JUMP_PAGE = "YGJInstance.jump"
 
@@ -730,6 +736,7 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
 
     override fun downloadFile(type: String, name: String, url: String) {
         LogUtils.log("debug", "start download File type is:$type name is:$name url is:$url")
+        FileUtils.downloadAndSaveFile(this, url, Environment.DIRECTORY_DOWNLOADS, name, DownloadFileListener(type, name, this))
     }
 
     override fun share(type: String, path: String) {
@@ -788,6 +795,11 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
     }
 
     override fun getNativeLanguage(param: String) {
+        updateCallJSCommonFunctionName(MSG_GET_LANGUAGE, param)
+        val message = Message()
+        message.what = MSG_WEBVIEW_JS_CALL_NATIVE_FUNCTION
+        message.arg1 = MSG_GET_LANGUAGE
+        mHandler.sendMessage(message)
     }
 
     override fun getH5Data(param: String) {
@@ -1558,6 +1570,7 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
                         MSG_SET_STATUS_BAR_COLOR -> {
                             val statusColor = msg.obj as String
                             LogUtils.log("debug", "MSG_SET_STATUS_BAR_COLOR set status bar color is: $statusColor")
+                            StatusBarUtils.setStatusBarIntColor(this@FullScreenWebViewActivity, Color.parseColor(statusColor))
                         }
 
                         MSG_SET_LANGUAGE -> {
@@ -1574,6 +1587,13 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
                             )
                             LanguageUtils.updateLangOnly(this@FullScreenWebViewActivity, setLanguage)
                             LanguageUtils.saveLangTag(this@FullScreenWebViewActivity, originalLanguage)
+                        }
+
+                        MSG_GET_LANGUAGE -> {
+                            val language = LanguageUtils.getLangTag(this@FullScreenWebViewActivity).ifEmpty { LanguageUtils.getSysLanguage() }
+                            val callBackFunctionName = mJsCallBackFunMap[MSG_GET_LANGUAGE] ?: mJsCallBackFunName
+                            mJsCallBackFunMap.remove(MSG_GET_LANGUAGE)
+                            callJsFunction(callBackFunctionName, JsonUtil.toJson(JsCallBackLanguageParam(language)))
                         }
 
                         MSG_SAVE_H5_DATA -> {

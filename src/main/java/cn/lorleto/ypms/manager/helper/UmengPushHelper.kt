@@ -216,8 +216,6 @@ class UmengPushHelper {
                                 )
                             }
                         }
-                        // Runs after both the login branch and the page branch.
-                        super.launchApp(context, msg)
                     }
 
                     override fun openUrl(context: Context, msg: UMessage) {

@@ -1,12 +1,17 @@
 package cn.lorleto.ypms.common.webview
 
 import android.content.Intent
+import android.graphics.Color
 import android.os.Build
+import android.os.Environment
+import cn.lorleto.ypms.R
 import cn.lorleto.ypms.freshInstall
+import cn.lorleto.ypms.idleUntil
 import cn.lorleto.ypms.lastJs
 import cn.lorleto.ypms.main.MainActivity
 import cn.lorleto.ypms.main.fromPage
 import cn.lorleto.ypms.main.storeRealToken
+import cn.lorleto.ypms.main.uploadToServer
 import cn.lorleto.ypms.systemWebView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,6 +20,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class FullScreenWebViewActivityTest {
@@ -29,7 +36,8 @@ class FullScreenWebViewActivityTest {
 
     @Test
     fun hostsTheSameBridgeAndClosesFromThePage() {
-        storeRealToken(freshInstall())
+        val server = freshInstall()
+        val token = storeRealToken(server)
         val page = launch("https://h5.example/rounds")
         assertEquals("https://h5.example/rounds", shadowOf(systemWebView(page)).lastLoadedUrl)
 
@@ -42,6 +50,17 @@ class FullScreenWebViewActivityTest {
         val version = page.packageManager.getPackageInfo(page.packageName, 0).versionName
         assertEquals("javascript:ver('{\"version\":\"$version\",\"phoneModel\":\"${Build.BRAND} ${Build.MODEL}\"," +
                 "\"phoneVersion\":\"${Build.VERSION.RELEASE}\"}')", lastJs(page))
+
+        fromPage(page) { setStatusBarColor("""{"params":{"color":"#123456"}}""") }
+        assertEquals(Color.parseColor("#123456"), page.window.statusBarColor)
+        fromPage(page) { setNativeLanguage("""{"params":{"language":"en"}}""") }
+        fromPage(page) { getNativeLanguage("""{"callback":"lang"}""") }
+        assertEquals("javascript:lang('{\"language\":\"en\"}')", lastJs(page))
+
+        val url = uploadToServer(server, token, "plan.pdf", "PLAN".toByteArray())
+        fromPage(page) { nativeSaveFileData("""{"params":{"type":"file","name":"plan.pdf","imgUrl":"$url"}}""") }
+        idleUntil { ShadowToast.getTextOfLatestToast() == page.getString(R.string.tip_download_file) }
+        assertEquals("PLAN", File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "plan.pdf").readText())
 
         fromPage(page) { nativeClose("{}") }
         assertTrue(page.isFinishing)
