@@ -34,7 +34,7 @@ public class SimpleGridDividerDecoration extends RecyclerView.ItemDecoration {
     private Paint mPaint;
     /**
      * The drawing constructors set exactly one of mDivider and mPaint. With the space-only
-     * constructor both stay null, so items are spaced but nothing is drawn.
+     * constructor both stay null, so items are spaced but nothing is drawn until setColor.
      */
     private Drawable mDivider;
 
@@ -56,11 +56,12 @@ public class SimpleGridDividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * Only the stored value changes here. mPaint keeps the color given to the constructor, and
-     * this method never creates it.
+     * Sets the stored value and the paint's color, creating mPaint if no constructor did.
      */
     public void setColor(int color) {
         this.color = color;
+        if (mPaint == null) mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        mPaint.setColor(color);
     }
 
     public SimpleGridDividerDecoration(int space, int color) {
@@ -115,9 +116,9 @@ public class SimpleGridDividerDecoration extends RecyclerView.ItemDecoration {
                     && !(parent.getLayoutManager() instanceof GridLayoutManager)) {//线性布局
                 int orientation = ((LinearLayoutManager) parent.getLayoutManager()).getOrientation();
                 if (orientation == LinearLayoutManager.HORIZONTAL) {
-                    drawHorizontal(c, parent);
-                } else {
                     drawVertical(c, parent);
+                } else {
+                    drawHorizontal(c, parent);
                 }
             } else {//网格布局，样式需要定制
                 // Any other type value draws nothing for a grid, while the offsets from
@@ -196,8 +197,8 @@ public class SimpleGridDividerDecoration extends RecyclerView.ItemDecoration {
             //画上分割线
             final int topBottom = child.getBottom() + params.bottomMargin;
             final int bottomBottom = topBottom + space;
-            final int leftTop = params.leftMargin + child.getPaddingLeft()+space;
-            final int rightTop = (leftTop + child.getMeasuredWidth()*(i+1)+space*i);
+            final int leftTop = child.getLeft() - params.leftMargin;
+            final int rightTop = child.getRight() + params.rightMargin;
             if (mDivider != null) {
                 mDivider.setBounds(leftTop, topBottom, rightTop, bottomBottom);
                 mDivider.draw(c);
@@ -207,8 +208,8 @@ public class SimpleGridDividerDecoration extends RecyclerView.ItemDecoration {
             }
 
             //画右边分割线
-            final int topRight = (params.topMargin+space)*(i/layoutManager.getSpanCount()+1);
-            final int bottomRight = (child.getMeasuredHeight()+space)*(i/layoutManager.getSpanCount()+1)+space;
+            final int topRight = child.getTop() - params.topMargin;
+            final int bottomRight = child.getBottom() + params.bottomMargin + space;
             final int leftRight = child.getRight() + params.rightMargin;
             final int rightRight = leftRight + space;
             if (mDivider != null) {
@@ -220,14 +221,14 @@ public class SimpleGridDividerDecoration extends RecyclerView.ItemDecoration {
             }
 
             // Only first-row children get a top line, and only first-column children get a left
-            // line. Together with the bottom and right lines drawn for every child, this closes
-            // the outer border.
+            // line, each drawn in the child's outer gap. Together with the bottom and right lines
+            // drawn for every child, this draws the outer border.
             if(i<columnCount){
                 //第一行上添加上线
-                final int topTop=child.getTop() + params.topMargin;
+                final int topTop=child.getTop() - params.topMargin - space;
                 final int bottomTop=topTop+space;
-                final int leftTopTop=(params.leftMargin + space)*(i+1);
-                final int rightTopTop=(leftTopTop+child.getMeasuredWidth()*(i+1)+space*i);
+                final int leftTopTop=child.getLeft() - params.leftMargin;
+                final int rightTopTop=child.getRight() + params.rightMargin;
                 if (mDivider != null) {
                     mDivider.setBounds(leftTopTop, topTop, rightTopTop, bottomTop);
                     mDivider.draw(c);
@@ -238,9 +239,9 @@ public class SimpleGridDividerDecoration extends RecyclerView.ItemDecoration {
             }
             //第一列左边添加竖线
             if(i%columnCount==0){
-                final int topLeft = (params.topMargin+space)*(i/layoutManager.getSpanCount()+1);
-                final int bottomLeft = (child.getMeasuredHeight()+space)*(i/layoutManager.getSpanCount()+1)+space;
-                final int leftLeft = child.getLeft() + params.leftMargin;
+                final int topLeft = child.getTop() - params.topMargin;
+                final int bottomLeft = child.getBottom() + params.bottomMargin + space;
+                final int leftLeft = child.getLeft() - params.leftMargin - space;
                 final int rightLeft = leftLeft + space;
                 if (mDivider != null) {
                     mDivider.setBounds(leftLeft, topLeft, rightLeft, bottomLeft);
@@ -262,11 +263,11 @@ public class SimpleGridDividerDecoration extends RecyclerView.ItemDecoration {
     private void drawGridViewAll(Canvas c, RecyclerView parent){
         GridLayoutManager layoutManager= (GridLayoutManager) parent.getLayoutManager();
         final int childCount = parent.getChildCount();
-        // Worked numbers: 10 children and span 3 give 10/3 - 1 = 2 rows and rowCount 6, so
-        // children 0 to 5 get a bottom line. The row count is at least 1, and with fewer children
-        // than the span every child gets a line. The division needs a span count of at least 1,
-        // which GridLayoutManager enforces.
-        int lastRowCount=parent.getChildCount()/layoutManager.getSpanCount()-1;//需要画水平线的行数
+        // Worked numbers: 10 children and span 3 give (10 - 1)/3 = 3 rows and rowCount 9, so
+        // children 0 to 8 get a bottom line and the last row, child 9, gets none. The row count
+        // is at least 1, and with fewer children than the span every child gets a line. The
+        // division needs a span count of at least 1, which GridLayoutManager enforces.
+        int lastRowCount=(parent.getChildCount()-1)/layoutManager.getSpanCount();//需要画水平线的行数
         lastRowCount=lastRowCount<1?1:lastRowCount;
         int rowCount=lastRowCount*layoutManager.getSpanCount();
         rowCount=parent.getChildCount()<layoutManager.getSpanCount()?parent.getChildCount():rowCount;
@@ -280,8 +281,8 @@ public class SimpleGridDividerDecoration extends RecyclerView.ItemDecoration {
             if(i<rowCount){
                 final int topBottom = child.getBottom() + params.bottomMargin;
                 final int bottomBottom = topBottom + space;
-                final int leftTop = (params.leftMargin + space)*(i+1);
-                final int rightTop = (leftTop + child.getMeasuredWidth()*(i+1)+space*i);
+                final int leftTop = child.getLeft() - params.leftMargin;
+                final int rightTop = child.getRight() + params.rightMargin;
                 if (mDivider != null) {
                     mDivider.setBounds(leftTop, topBottom, rightTop, bottomBottom);
                     mDivider.draw(c);
@@ -292,8 +293,8 @@ public class SimpleGridDividerDecoration extends RecyclerView.ItemDecoration {
             }
             //画右边分割线
             if(i!=lastColumnNumber){
-                final int topRight = (params.topMargin+space)*(i/layoutManager.getSpanCount()+1);
-                final int bottomRight = (child.getMeasuredHeight()+space)*(i/layoutManager.getSpanCount()+1)+space;
+                final int topRight = child.getTop() - params.topMargin;
+                final int bottomRight = child.getBottom() + params.bottomMargin + space;
                 final int leftRight = child.getRight() + params.rightMargin;
                 final int rightRight = leftRight + space;
                 if (mDivider != null) {
@@ -321,7 +322,7 @@ public class SimpleGridDividerDecoration extends RecyclerView.ItemDecoration {
         GridLayoutManager layoutManager= (GridLayoutManager) parent.getLayoutManager();
         final int childCount = parent.getChildCount();
         // Same row limit as in drawGridViewAll.
-        int lastRowCount=parent.getChildCount()/layoutManager.getSpanCount()-1;//需要画水平线的行数
+        int lastRowCount=(parent.getChildCount()-1)/layoutManager.getSpanCount();//需要画水平线的行数
         lastRowCount=lastRowCount<1?1:lastRowCount;
         int rowCount=lastRowCount*layoutManager.getSpanCount();
         rowCount=parent.getChildCount()<layoutManager.getSpanCount()?parent.getChildCount():rowCount;
@@ -333,8 +334,8 @@ public class SimpleGridDividerDecoration extends RecyclerView.ItemDecoration {
             if(i<rowCount){
                 final int topBottom = child.getBottom() + params.bottomMargin;
                 final int bottomBottom = topBottom + space;
-                final int leftTop = (params.leftMargin + space)*(i+1);
-                final int rightTop = (leftTop + child.getMeasuredWidth()*(i+1)+space*i);
+                final int leftTop = child.getLeft() - params.leftMargin;
+                final int rightTop = child.getRight() + params.rightMargin;
                 if (mDivider != null) {
                     mDivider.setBounds(leftTop, topBottom, rightTop, bottomBottom);
                     mDivider.draw(c);
@@ -363,8 +364,8 @@ public class SimpleGridDividerDecoration extends RecyclerView.ItemDecoration {
 
             //画右边分割线
             if(i!=lastColumnNumber){
-                final int topRight = (params.topMargin+space)*(i/layoutManager.getSpanCount()+1);
-                final int bottomRight = (child.getMeasuredHeight()+space)*(i/layoutManager.getSpanCount()+1)+space;
+                final int topRight = child.getTop() - params.topMargin;
+                final int bottomRight = child.getBottom() + params.bottomMargin + space;
                 final int leftRight = child.getRight() + params.rightMargin;
                 final int rightRight = leftRight + space;
                 if (mDivider != null) {

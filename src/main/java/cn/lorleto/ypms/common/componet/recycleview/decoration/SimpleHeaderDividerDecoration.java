@@ -66,11 +66,13 @@ public class SimpleHeaderDividerDecoration extends RecyclerView.ItemDecoration {
         int left = dividerPaddingLeft;
         int right = parent.getWidth() - dividerPaddingRight;
 
-        // The loop starts at 1 and stops before the last child, so the first and last attached
-        // children keep their gap but get no line. With 5 children, lines go under children 1, 2
-        // and 3; with fewer than 3 children, none are drawn.
-        for (int i = 1; i < childCount - 1; i++) {
+        // Adapter positions, not child indices, are tested, so the first item (the header) and the
+        // last item keep their gap but get no line. With 5 items, lines go under items 1, 2 and 3;
+        // with fewer than 3 items, none are drawn.
+        for (int i = 0; i < childCount; i++) {
             View view = parent.getChildAt(i);
+            int position = parent.getChildAdapterPosition(view);
+            if (position < 1 || position >= state.getItemCount() - 1) continue;
             c.drawRect(left, view.getBottom(), right, view.getBottom() + dividerHeight, dividerPaint);
         }
     }
