@@ -23,6 +23,9 @@ abstract class BaseDialogFragment : DialogFragment() {
         super.onCreate(savedInstanceState)
         // The style must be set before the dialog is created, which happens before onCreateView.
         setStyle(DialogFragment.STYLE_NORMAL, R.style.TransparentDialogStyle)
+        // Recreated by the system (rotation, process restore) without the builder calls that set
+        // its texts and listeners, the dialog is closed instead of being built.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
     override fun onStart() {
@@ -40,7 +43,7 @@ abstract class BaseDialogFragment : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         mRootView = inflater.inflate(getLayoutId(), container, false)
-        initView()
+        if (savedInstanceState == null) initView()
         return mRootView
     }
 

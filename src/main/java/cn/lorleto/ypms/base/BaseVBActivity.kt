@@ -49,10 +49,8 @@ abstract class BaseVBActivity<VB : ViewBinding, VM : ViewModel> : AppCompatActiv
         mCompositeDisposable.add(subscription)
     }
 
-    companion object {
-        val TAG: String by lazy {
-            this::class.java.simpleName
-        }
+    val TAG: String by lazy {
+        this::class.java.simpleName
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

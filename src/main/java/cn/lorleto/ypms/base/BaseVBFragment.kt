@@ -281,9 +281,7 @@ abstract class BaseVBFragment<VB : ViewBinding, VM : ViewModel> : Fragment() {
         }
     }
 
-    companion object {
-        val TAG: String by lazy { this::class.java.simpleName }
-    }
+    val TAG: String by lazy { this::class.java.simpleName }
 
     fun isHasVisible(): Boolean {
         return mHasVisible

@@ -22,9 +22,9 @@ object BitmapRemarkUtils {
         paint.textSize = textSize.toFloat()
         val bounds = Rect()
         paint.getTextBounds(content, 0, content.length, bounds)
-        // Example: width 1000 and text width 200 give x = 780; y is the text baseline, about 20px
-        // from the bottom.
-        canvas.drawText(content, width - bounds.width() - 20f, height - bounds.height() + 20f, paint) //在右下角
+        // Example: width 1000 and text width 200 give x = 780; y is the text baseline, 20px above
+        // the bottom.
+        canvas.drawText(content, width - bounds.width() - 20f, height - 20f, paint) //在右下角
         if (recycle && !isRecycled) recycle()
         return ret
     }

@@ -112,13 +112,14 @@ object ToastUtils {
                     toast.show()
                 }
             }, 0, 3000)
-            // After time ms, this timer cancels both the toast and the repeating timer. Example:
+            // After time ms, this timer cancels the toast, the repeating timer and itself. Example:
             // time 5000 shows the toast at 0 and 3000 ms and stops it at 5000 ms.
             val tt = Timer()
             tt.schedule(object : TimerTask() {
                 override fun run() {
                     toast.cancel()
                     t.cancel()
+                    tt.cancel()
                 }
             }, time)
         }else{
@@ -134,6 +135,7 @@ object ToastUtils {
                 override fun run() {
                     toast.cancel()
                     t.cancel()
+                    tt.cancel()
                 }
             }, time)
         }

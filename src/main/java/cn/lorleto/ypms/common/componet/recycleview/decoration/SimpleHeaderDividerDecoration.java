@@ -66,13 +66,13 @@ public class SimpleHeaderDividerDecoration extends RecyclerView.ItemDecoration {
         int left = dividerPaddingLeft;
         int right = parent.getWidth() - dividerPaddingRight;
 
-        // Adapter positions, not child indices, are tested, so the first item (the header) and the
-        // last item keep their gap but get no line. With 5 items, lines go under items 1, 2 and 3;
-        // with fewer than 3 items, none are drawn.
+        // Adapter positions, not child indices, are tested, so every attached item but the last
+        // gets its line, the topmost visible one too. With 5 items, lines go under items 0 to 3;
+        // a single item gets none.
         for (int i = 0; i < childCount; i++) {
             View view = parent.getChildAt(i);
             int position = parent.getChildAdapterPosition(view);
-            if (position < 1 || position >= state.getItemCount() - 1) continue;
+            if (position < 0 || position >= state.getItemCount() - 1) continue;
             c.drawRect(left, view.getBottom(), right, view.getBottom() + dividerHeight, dividerPaint);
         }
     }
