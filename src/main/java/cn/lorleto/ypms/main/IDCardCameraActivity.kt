@@ -153,7 +153,7 @@ class IDCardCameraActivity : BaseVBActivity<ActivityIdcardCameraBinding, BaseEmp
                 // cases that are already bound.
                 cameraProvider?.unbindAll()
                 camera = cameraProvider?.bindToLifecycle(this, CAMERAS[cameraIndex], preview,
-                    imageAnalysis, imageCapture, videoCapture)
+                    imageAnalysis, imageCapture)
             } catch (e: ExecutionException) {
                 // A failed provider future is rethrown unchecked on the main thread and ends the
                 // activity.

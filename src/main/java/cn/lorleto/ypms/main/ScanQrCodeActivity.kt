@@ -115,8 +115,9 @@ class ScanQrCodeActivity : BaseVBActivity<ActivityScanQrCodeBinding, BaseEmptyVi
             if (mBinding?.viewfinderContent != null && !mBinding!!.viewfinderContent.isScanning) {
                 drawViewfinder()
                 val surface = mBinding?.scannerView?.holder
-                // Dropping the handler lets initCamera build a fresh one; the driver is closed
-                // first so it can be reopened.
+                // Quitting and dropping the handler lets initCamera build a fresh one; the driver
+                // is closed first so it can be reopened.
+                captureActivityHandler?.quitSynchronously()
                 captureActivityHandler = null
                 if (hasSurface) {
                     CameraManager.get().closeDriver()

@@ -35,6 +35,7 @@ fun assertLoggedIn(screen: Activity, server: StubServer, deviceToken: String) {
     val token = GeneralSP.getInstance().loginToken
     assertTrue("token saved and issued by the server", server.isTokenValid(token))
     idleUntil { server.deviceIdOf(token) == deviceToken }
+    assertTrue("sent as a bind", JsonParser.parseString(server.requests("/employee/ref/device").last().body).asJsonObject["bind"].asBoolean)
     assertEquals(MainActivity::class.java.name, shadowOf(screen).nextStartedActivity?.component?.className)
     assertTrue(screen.isFinishing)
 }

@@ -95,7 +95,20 @@ class NfcTagTest {
             assertEquals("https://h5.example/store/B-2", dialogs(main).single().dialog!!.findViewById<TextView>(R.id.txv_content).text.toString())
         }
 
+        // A card without NDEF (MIFARE Classic, say) shows nothing.
+        dialogs(main).forEach { it.dismissAllowingStateLoss() }
+        controller.newIntent(Intent(shadowOf(adapter.intent).savedIntent).setAction(NfcAdapter.ACTION_TAG_DISCOVERED)
+            .putExtra(NfcAdapter.EXTRA_TAG, Tag(byteArrayOf(4, 1, 2, 3), intArrayOf(TagTechnology.NFC_A), arrayOf(Bundle()), 1, 1L, null)))
+        assertTrue(dialogs(main).isEmpty())
+
         controller.pause()
         assertSame("stops listening when paused", main, adapter.disabledActivity)
+
+        // Turning the device while the dialog is up closes it; the rebuilt screen has no dialog without its texts.
+        controller.resume()
+        touch(NdefRecord.createUri("https://h5.example/store/B-2"))
+        assertEquals(1, dialogs(main).size)
+        controller.recreate()
+        assertTrue(dialogs(controller.get()).isEmpty())
     }
 }

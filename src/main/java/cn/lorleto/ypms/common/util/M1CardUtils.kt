@@ -76,8 +76,9 @@ object M1CardUtils {
                     //根据块号读取一个块的数据
                     val data = mTag.readBlock(bIndex)
                     // maxPos ends on the index of the last zero byte, and bytes from there on are
-                    // dropped. Example: 16 bytes "AB" followed by 14 zeros gives maxPos 15, so 15
-                    // bytes are decoded.
+                    // dropped; a block with no zero byte is decoded whole. Example: 16 bytes "AB"
+                    // followed by 14 zeros gives maxPos 15, so 15 bytes are decoded.
+                    maxPos = data.size
                     for(i in data.indices){
                         if(data[i].toInt() == 0){
                             maxPos = i

@@ -22,6 +22,8 @@ public class NfcUtils {
         Log.e("debug", "readNdefTag start");
         Ndef ndef = Ndef.get(nfcTag);
         String returnString = "";
+        // A tag without NDEF (a MIFARE Classic card, say) has nothing to read here.
+        if (ndef == null) return returnString;
         try {
             ndef.connect();
             NdefMessage ndefMessage = ndef.getNdefMessage();
@@ -34,9 +36,14 @@ public class NfcUtils {
             } else {
                 Log.e("debug", "readNdefTag ndefMessage is null");
             }
-            ndef.close();
         } catch (IOException | FormatException e) {
             Log.e("debug", "读取失败: " + e.getMessage());
+        } finally {
+            try {
+                ndef.close();
+            } catch (IOException e) {
+                Log.e("debug", "关闭失败: " + e.getMessage());
+            }
         }
         return returnString;
     }

@@ -116,6 +116,7 @@ object PmsApi {
             .updateDeviceToken(
                 RequestParam.paramBuilder()
                     .putParam("deviceId", deviceToken)
+                    .putParam("bind", bind)
                     .build()
                     .getRequestBody()
             )

@@ -152,13 +152,14 @@ class UmengPushHelper {
                                 var tts: TextToSpeech? = null
                                 tts = TextToSpeech(ctx) {
                                     // The init status is not checked; QUEUE_ADD appends to this
-                                    // instance's queue rather than cutting off speech.
-                                    tts?.speak(soundContent, TextToSpeech.QUEUE_ADD, null)
+                                    // instance's queue rather than cutting off speech. The engine
+                                    // is shut down once its one utterance ends.
+                                    tts?.speak(soundContent, TextToSpeech.QUEUE_ADD, null, soundContent)
                                     tts?.setOnUtteranceProgressListener(object :
                                         UtteranceProgressListener() {
                                         override fun onStart(utteranceId: String) {}
-                                        override fun onDone(utteranceId: String) {}
-                                        override fun onError(utteranceId: String) {}
+                                        override fun onDone(utteranceId: String) { tts?.shutdown() }
+                                        override fun onError(utteranceId: String) { tts?.shutdown() }
                                     })
 
                                 }
