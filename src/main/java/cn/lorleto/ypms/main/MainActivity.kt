@@ -3,6 +3,7 @@ package cn.lorleto.ypms.main
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.PendingIntent
+import android.content.ActivityNotFoundException
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -134,7 +135,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInterceptJSListener, WebViewHost {
 
     companion object {
-        private const val URL_PAGE_HOME = "https://h5.example/home"
+        internal const val URL_PAGE_HOME = "https://h5.example/home"
 
         //待办
         private const val URL_PAGE_BACKLOG = "https://h5.example/backlog"
@@ -266,7 +267,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
      * H5 回调方法名称
      */
     override var mJsCallBackFunName: String = ""
-    private val mJsCallBackFunMap = hashMapOf<Int, String>()
+    private val mJsCallBackFunMap = ConcurrentHashMap<Int, String>()
     private val mUploadFileList = CopyOnWriteArrayList<UploadInfo>()
     private var mHadSelectImageCount = 0
     private var mHadReceiveLogoutEvent = false
@@ -285,7 +286,8 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
                         }
 
                         MSG_GET_OPEN_WEBVIEW -> {
-                            val param = msg.obj as JsCallBackOpenWebViewParam
+                            // Without params (empty or incomplete page call) there is nothing to open.
+                            val param = msg.obj as? JsCallBackOpenWebViewParam ?: return
                             LogUtils.log("debug", "MSG_GET_OPEN_WEBVIEW open webview url is: " + param.url + " navbar is: " + param.navbar)
                             if (param.navbar == "1") {//是否显示title 0 或者 空字符创 不显示，1显示
                                 WebViewActivity.start(this@MainActivity, param.url)
@@ -303,7 +305,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
                         }
 
                         MSG_GET_LOGIN_TOKEN -> {
-                            val accessToken = UserManager.instance.getAccessToken()
+                            val accessToken = if (isAppPage()) UserManager.instance.getAccessToken() else ""
                             val loginInfo = NativeCallJsLoginInfoBean(accessToken)
                             val loginInfo2Json = JsonUtil.toJson(loginInfo)
                             val callBackFunName = mJsCallBackFunMap[MSG_GET_LOGIN_TOKEN]
@@ -360,18 +362,22 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
                         }
 
                         MSG_GET_CTRIP_COOKIE -> {
-                            val cookie = UserManager.instance.tripCookie
+                            val cookie = if (isAppPage()) UserManager.instance.tripCookie else ""
                             LogUtils.log("debug", "MSG_GET_CTRIP_COOKIE")
                             callJsFunction(mJsCallBackFunName, cookie)
                         }
 
                         MSG_OPEN_BROWSER -> {
-                            val param = msg.obj as JsCallBackOpenWebViewParam
+                            val param = msg.obj as? JsCallBackOpenWebViewParam ?: return
                             val url = param.url
                             LogUtils.log("debug", "MSG_OPEN_BROWSER open webview url is: $url")
                             val uri = Uri.parse(url)
                             val intent = Intent(Intent.ACTION_VIEW, uri)
-                            startActivity(intent)
+                            try {
+                                startActivity(intent)
+                            } catch (e: ActivityNotFoundException) {
+                                LogUtils.log("debug", "MSG_OPEN_BROWSER no app opens: $url")
+                            }
                         }
 
                         MSG_SET_LANGUAGE -> {
@@ -393,9 +399,10 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
 
                         MSG_SAVE_H5_DATA -> {
                             var success = 0
-                            val param = msg.obj as JsCallBackSaveParam
-                            LogUtils.log("debug", "mHandler handleMessage MSG_SAVE_H5_DATA param key is:" + param.key + " value is:" + param.value)
-                            if (param.key.isNotEmpty()) {
+                            // Without params the page is told that nothing was saved.
+                            val param = msg.obj as? JsCallBackSaveParam
+                            LogUtils.log("debug", "mHandler handleMessage MSG_SAVE_H5_DATA param key is:" + param?.key + " value is:" + param?.value)
+                            if (param != null && param.key.isNotEmpty()) {
                                 success = 1
                                 UserManager.instance.saveWebViewInfo(param.key, param.value)
                             }
@@ -436,7 +443,9 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
                         MSG_SET_STATUS_BAR_COLOR -> {
                             val statusBarColor = msg.obj as String
                             LogUtils.log("debug", "MSG_SET_STATUS_BAR_COLOR set status bar color is: $statusBarColor")
-                            StatusBarUtils.setStatusBarIntColor(this@MainActivity, Color.parseColor(statusBarColor))
+                            // A colour parseColor can't read (e.g. "#fff") leaves the bar as it is.
+                            val color = try { Color.parseColor(statusBarColor) } catch (e: IllegalArgumentException) { return }
+                            StatusBarUtils.setStatusBarIntColor(this@MainActivity, color)
                         }
                     }
                 }
@@ -588,7 +597,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
                     } else {
                         finish()
                     }
-                    return false
+                    return true
                 } else {
                     LogUtils.log("debug", "webViewClient is go back is:$mIsGoBack url is: $url ----------------------")
                     view.loadUrl(url)
@@ -763,7 +772,8 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
                     for (localSelectImage in selectImageList) {
                         val isSuccess = uploadLocalSelectImageResult(localSelectImage)
                         if (!isSuccess) {
-                            break
+                            // An image that can't be read is not waited for.
+                            mHadSelectImageCount--
                         }
                     }
                 } else if (requestCode == FILE_SELECTOR_CODE) {//选择文件
@@ -1122,6 +1132,9 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
 
     }
 
+    /** The token and cookies go only to the app's own H5 pages, not to a page that a link led to. */
+    private fun isAppPage() = Uri.parse(mWebView?.url ?: "").host == Uri.parse(URL_PAGE_HOME).host
+
     private fun requestPermissions(permissions: Array<String>, listener: DynamicPermissionUtils.OnPermissionListener) {
         DynamicPermissionUtils.requestPermissions(this, permissions, 1, listener)
     }
@@ -1177,8 +1190,10 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
             builder.append(functionName)
             builder.append("(")
             if (!param.isNullOrEmpty()) {
-                // Escaped for the JS single-quoted string, as FullScreenWebViewActivity does
-                builder.append("'").append(param.replace("\\", "\\\\").replace("'", "\\'")).append("'")
+                // Escaped for the JS single-quoted string, as FullScreenWebViewActivity does; "%" is
+                // sent as "%25" because the WebView percent-decodes a javascript: URL before running it
+                builder.append("'").append(param.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n")
+                    .replace("\r", "\\r").replace("%", "%25")).append("'")
             }
             builder.append(")")
             LogUtils.log("debug", "call Js Function is: $functionName")
@@ -1564,7 +1579,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
         val date = DateFormatUtils.formatDateToSeparatorYMDHMSEn(System.currentTimeMillis())
         val str = "<UPLOAD_TOKEN_SALT>$timeStamp"
         val dat = Base64.encode(str.toByteArray())
-        register(EomsAPi.getEomsUploadToken(dat).subscribeWith(object : ApiSubscriber<EomsInfo>(false) {
+        register(EomsAPi.getEomsUploadToken(dat).subscribeWith(object : ApiSubscriber<EomsInfo>(true) {
             override fun onSuccess(t: EomsInfo?) {
                 t ?: return
                 LogUtils.log("debug", "----------------------> uploadFile get eoms token success")
@@ -1584,7 +1599,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
         val timeStamp = System.currentTimeMillis().toString()
         val str = "<UPLOAD_TOKEN_SALT>$timeStamp"
         val dat = Base64.encode(str.toByteArray())
-        register(EomsAPi.getEomsUploadToken(dat).subscribeWith(object : ApiSubscriber<EomsInfo>(false) {
+        register(EomsAPi.getEomsUploadToken(dat).subscribeWith(object : ApiSubscriber<EomsInfo>(true) {
             override fun onSuccess(t: EomsInfo?) {
                 t ?: return
                 LogUtils.log("debug", "----------------------> uploadFileResult get eoms token success")
@@ -1693,7 +1708,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
     }
 
     private fun isSelectLargeFile(file: File, fileSize: Int = 250): Boolean {
-        return file.length() >= fileSize * 1024 * 1024 //默认最大250M
+        return file.length() >= fileSize * 1024L * 1024 //默认最大250M
     }
 
     private fun hadEnableNfc(): Boolean {

@@ -120,11 +120,22 @@ class MainBridgeTest {
         assertTrue(lastJs(main), lastJs(main)!!.matches(Regex("""javascript:cb\('\{"statusBarHeight":"[1-9]\d*"}'\)""")))
 
         UserManager.getInstance().saveTripCookie("sid=42")
+        // Robolectric's WebView reports the last URL loaded, javascript: ones too; a device reports the page's.
+        systemWebView(main).loadUrl("https://h5.example/home")
         fromPage(main) { getCookies("""{"callback":"cookies"}""") }
         assertEquals("javascript:cookies('sid=42')", lastJs(main))
+        // A page that a link led to gets neither.
+        systemWebView(main).loadUrl("https://example.org/x")
+        fromPage(main) { getCookies("""{"callback":"cookies"}""") }
+        assertEquals("javascript:cookies()", lastJs(main))
+        systemWebView(main).loadUrl("https://example.org/x")
+        fromPage(main) { getUserLoginToken("""{"callback":"cb"}""") }
+        assertEquals("javascript:cb('{\"token\":\"\"}')", lastJs(main))
 
         fromPage(main) { setStatusBarColor("""{"params":{"color":"#123456"}}""") }
         assertEquals(Color.parseColor("#123456"), main.window.statusBarColor)
+        fromPage(main) { setStatusBarColor("""{"params":{"color":"#fff"}}""") }
+        assertEquals("a colour it can't read leaves the bar", Color.parseColor("#123456"), main.window.statusBarColor)
 
         fromPage(main) { setStatusBarStyle("""{"params":{"heightLight":1}}""") }
         assertFalse(lightStatusBar(main))
@@ -157,6 +168,9 @@ class MainBridgeTest {
         started = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, started.action)
         assertEquals("https://example.org/x", started.dataString)
+        fromPage(main) { openNewWebView("") }
+        fromPage(main) { openSystemBrowser("{}") }
+        assertNull("nothing to open without params", shadowOf(main).nextStartedActivity)
 
         fromPage(main) { nativeClose("{}") }
         assertFalse("the home page is never closed", main.isFinishing)
@@ -171,9 +185,13 @@ class MainBridgeTest {
         val web = shadowOf(systemWebView(main))
         web.pushEntryToHistory("https://h5.example/home")
         web.pushEntryToHistory("https://h5.example/repairs")
+        web.pushEntryToHistory("https://h5.example/repairs/7")
         main.onBackPressed()
         assertEquals(1, web.goBackInvocations)
         assertFalse(shadowOf(main).isTaskMovedToBack)
+        // A redirect right after the back step is answered by going back again, not loaded.
+        assertTrue(web.webViewClient.shouldOverrideUrlLoading(systemWebView(main), "https://h5.example/redirect"))
+        assertEquals(2, web.goBackInvocations)
 
         main.onBackPressed()
         assertTrue(shadowOf(main).isTaskMovedToBack)
@@ -209,6 +227,11 @@ class MainBridgeTest {
         assertEquals("javascript:saved('1')", lastJs(main))
         fromPage(main) { nativeSetData("""{"params":{"key":"","value":"x"},"callback":"saved"}""") }
         assertEquals("javascript:saved('0')", lastJs(main))
+        fromPage(main) { nativeSetData("""{"callback":"saved"}""") }
+        assertEquals("javascript:saved('0')", lastJs(main))
+        fromPage(main) { nativeSetData("""{"params":{"key":"note","value":"Line 1\nis 100%"},"callback":"saved"}""") }
+        fromPage(main) { nativeGetData("""{"params":{"key":"note"},"callback":"got"}""") }
+        assertEquals("javascript:got('Line 1\\nis 100%25')", lastJs(main))
 
         val again = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         fromPage(again) { nativeGetData("""{"params":{"key":"draft"},"callback":"got"}""") }
@@ -249,6 +272,7 @@ class MainBridgeTest {
         val toasts = ShadowToast.shownToastCount()
         fromPage(main) { nativeSaveFileData("""{"params":{"base64":"$base64","type":"image","name":"../evil.png"}}""") }
         fromPage(main) { nativeSaveFileData("""{"params":{"base64":"$base64","type":"image","name":""}}""") }
+        fromPage(main) { nativeSaveFileData("""{"params":{"base64":"not base64!","type":"image","name":"b.png"}}""") }
         assertFalse(File(saved.parentFile!!.parentFile, "evil.png").exists())
         assertEquals("nothing saved, nothing reported", toasts, ShadowToast.shownToastCount())
 

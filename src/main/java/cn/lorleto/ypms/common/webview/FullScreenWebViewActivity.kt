@@ -3,6 +3,7 @@ package cn.lorleto.ypms.common.webview
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -82,6 +83,7 @@ import cn.lorleto.ypms.main.ChosePictureDialog
 import cn.lorleto.ypms.main.DownloadFileListener
 import cn.lorleto.ypms.main.GetPictureByTypePermissionListener
 import cn.lorleto.ypms.main.IDCardCameraActivity
+import cn.lorleto.ypms.main.MainActivity
 import cn.lorleto.ypms.main.MainViewModel
 import cn.lorleto.ypms.main.ScanQrCodeActivity
 import cn.lorleto.ypms.main.ShareListener
@@ -259,7 +261,7 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
     private var mCanSelectMaxSize: Int = 250
     override var mJsCallBackFunName: String = ""
 
-    private val mJsCallBackFunMap = HashMap<Int, String>()
+    private val mJsCallBackFunMap = ConcurrentHashMap<Int, String>()
 
     //是否已经收到了登出消息
     private var mHadReceiveLogoutEvent = false
@@ -478,7 +480,8 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
                     clearUploadFileInfo()
                     for (mUri in mSelected) {
                         if (!uploadLocalSelectImageResult(mUri)) {
-                            break
+                            // An image that can't be read is not waited for.
+                            mHadSelectImageCount--
                         }
                     }
                 }
@@ -862,6 +865,10 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
         mHandler.sendMessage(message)
     }
 
+    /** The token and cookies go only to the app's own H5 pages, not to a page that a link led to. */
+    private fun isAppPage() = Uri.parse(mWebView?.url ?: "").host in
+            setOf(Uri.parse(URL_PAGE_HOME).host, Uri.parse(MainActivity.URL_PAGE_HOME).host)
+
     private fun requestPermissions(permissions: Array<String>, listener: DynamicPermissionUtils.OnPermissionListener) {
         DynamicPermissionUtils.requestPermissions(this, permissions, 1, listener)
     }
@@ -912,8 +919,10 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
             sb.append("(")
             if (null != param && param.isNotEmpty()) {
                 sb.append("'")
-                //转义后再放入JS单引号字符串
-                sb.append(param.replace("\\", "\\\\").replace("'", "\\'"))
+                //转义后再放入JS单引号字符串; "%" is sent as "%25" because the WebView percent-decodes a
+                // javascript: URL before running it
+                sb.append(param.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n")
+                    .replace("\r", "\\r").replace("%", "%25"))
                 sb.append("'")
             }
             sb.append(")")
@@ -1222,7 +1231,7 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
 
         register(
             EomsAPi.getEomsUploadToken(baseTarget)
-                .subscribeWith(object : ApiSubscriber<EomsInfo>(false) {
+                .subscribeWith(object : ApiSubscriber<EomsInfo>(true) {
                     override fun onSuccess(t: EomsInfo?) {
                         if (t == null) return
                         LogUtils.log("debug", "----------------------> uploadFile eoms token received")
@@ -1255,7 +1264,7 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
 
         register(
             EomsAPi.getEomsUploadToken(baseTarget)
-                .subscribeWith(object : ApiSubscriber<EomsInfo>(false) {
+                .subscribeWith(object : ApiSubscriber<EomsInfo>(true) {
                     override fun onSuccess(t: EomsInfo?) {
                         if (t == null) return
                         LogUtils.log("debug", "----------------------> uploadFileResult eoms token received")
@@ -1377,7 +1386,7 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
 
 
     private fun isSelectLargeFile(file: File,fileSize: Int = 250): Boolean {
-        return file.length() >= fileSize * 1024 * 1024
+        return file.length() >= fileSize * 1024L * 1024
     }
 
     override fun onRequestCameraOrStoragePermissionFailed() {
@@ -1472,7 +1481,8 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
                         }
 
                         MSG_GET_OPEN_WEBVIEW -> {
-                            val jsCallBackOpenWebViewParam = msg.obj as JsCallBackOpenWebViewParam
+                            // Without params (empty or incomplete page call) there is nothing to open.
+                            val jsCallBackOpenWebViewParam = msg.obj as? JsCallBackOpenWebViewParam ?: return
                             LogUtils.log(
                                 "debug",
                                 "MSG_GET_OPEN_WEBVIEW open webview url is: ${jsCallBackOpenWebViewParam.url} navbar is: ${jsCallBackOpenWebViewParam.navbar}"
@@ -1492,7 +1502,7 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
                         }
 
                         MSG_GET_LOGIN_TOKEN -> {
-                            val nativeCallJsLoginInfoBean = NativeCallJsLoginInfoBean(UserManager.getInstance().getAccessToken())
+                            val nativeCallJsLoginInfoBean = NativeCallJsLoginInfoBean(if (isAppPage()) UserManager.getInstance().getAccessToken() else "")
                             val param = JsonUtil.toJson(nativeCallJsLoginInfoBean)
                             val callBackFunctionName = mJsCallBackFunMap[MSG_GET_LOGIN_TOKEN] ?: mJsCallBackFunName
                             LogUtils.log("debug", "MSG_GET_LOGIN_TOKEN callBackFunName is: $callBackFunctionName")
@@ -1553,24 +1563,30 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
                         }
 
                         MSG_GET_CTRIP_COOKIE -> {
-                            val ntripCookie = UserManager.getInstance().getTripCookie()
+                            val ntripCookie = if (isAppPage()) UserManager.getInstance().getTripCookie() else ""
                             LogUtils.log("debug", "MSG_GET_CTRIP_COOKIE get cookie")
 
                             callJsFunction(mJsCallBackFunName, ntripCookie)
                         }
 
                         MSG_OPEN_BROWSER -> {
-                            val jsCallBackOpenWebViewParam = msg.obj as JsCallBackOpenWebViewParam
+                            val jsCallBackOpenWebViewParam = msg.obj as? JsCallBackOpenWebViewParam ?: return
                             LogUtils.log("debug", "MSG_OPEN_BROWSER open webview url is: ${jsCallBackOpenWebViewParam.url}")
                             val browserUri = Uri.parse(jsCallBackOpenWebViewParam.url)
                             val intent = Intent(Intent.ACTION_VIEW, browserUri)
-                            startActivity(intent)
+                            try {
+                                startActivity(intent)
+                            } catch (e: ActivityNotFoundException) {
+                                LogUtils.log("debug", "MSG_OPEN_BROWSER no app opens: ${jsCallBackOpenWebViewParam.url}")
+                            }
                         }
 
                         MSG_SET_STATUS_BAR_COLOR -> {
                             val statusColor = msg.obj as String
                             LogUtils.log("debug", "MSG_SET_STATUS_BAR_COLOR set status bar color is: $statusColor")
-                            StatusBarUtils.setStatusBarIntColor(this@FullScreenWebViewActivity, Color.parseColor(statusColor))
+                            // A colour parseColor can't read (e.g. "#fff") leaves the bar as it is.
+                            val color = try { Color.parseColor(statusColor) } catch (e: IllegalArgumentException) { return }
+                            StatusBarUtils.setStatusBarIntColor(this@FullScreenWebViewActivity, color)
                         }
 
                         MSG_SET_LANGUAGE -> {
@@ -1597,12 +1613,13 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
                         }
 
                         MSG_SAVE_H5_DATA -> {
-                            val jsCallBackSaveParams = msg.obj as JsCallBackSaveParam
+                            // Without params the page is told that nothing was saved.
+                            val jsCallBackSaveParams = msg.obj as? JsCallBackSaveParam
                             LogUtils.log(
                                 "debug",
-                                "mHandler handleMessage MSG_SAVE_H5_DATA param key is:${jsCallBackSaveParams.key} value is:${jsCallBackSaveParams.value}"
+                                "mHandler handleMessage MSG_SAVE_H5_DATA param key is:${jsCallBackSaveParams?.key} value is:${jsCallBackSaveParams?.value}"
                             )
-                            val isSuccess = if (jsCallBackSaveParams.key.isNotEmpty()) {
+                            val isSuccess = if (jsCallBackSaveParams != null && jsCallBackSaveParams.key.isNotEmpty()) {
                                 UserManager.getInstance().saveWebViewInfo(jsCallBackSaveParams.key, jsCallBackSaveParams.value)
                                 "1"
                             } else {

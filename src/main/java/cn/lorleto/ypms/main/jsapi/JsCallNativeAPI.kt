@@ -230,15 +230,15 @@ class JsCallNativeAPI(listener: OnInterceptJSListener) {
     private fun shareFileAndProcess(base64: String?, type: String, name: String?) {
         // A name that escapes Downloads gives null, and the share is dropped with no callback.
         val file = resolveInDownloads(name) ?: return
-        // The write comes first so the file exists before its path is handed out.
-        saveFileToPath(base64, file)
-        // The path is still sent if the write failed, because saveFileToPath only prints errors.
+        // The write comes first so the file exists before its path is handed out; a failed write
+        // shares nothing.
+        if (!saveFileToPath(base64, file)) return
         onInterceptJSListener.share(type, file.absolutePath)
     }
 
     private fun saveToFileAndProcess(base64: String?, type: String, name: String?) {
         val file = resolveInDownloads(name) ?: return
-        saveFileToPath(base64, file)
+        if (!saveFileToPath(base64, file)) return
         onInterceptJSListener.saveFileSuccess(type, file.absolutePath)
     }
 
@@ -263,19 +263,22 @@ class JsCallNativeAPI(listener: OnInterceptJSListener) {
         }
     }
 
-    private fun saveFileToPath(base64: String?, filePath: File) {
-        try {
+    /** Returns whether the decoded bytes were written. */
+    private fun saveFileToPath(base64: String?, filePath: File): Boolean {
+        return try {
             // Callers only pass a non-empty base64, so !! holds. Only a leading PNG data-URI
             // header is stripped. Flag 0 is Base64.DEFAULT.
             val bytes = Base64.decode(base64!!.replaceFirst("data:image/png;base64,".toRegex(), ""), 0)
             // Passing false truncates the file, so an existing file with the same name is
             // overwritten.
-            val outputStream = FileOutputStream(filePath, false)
-            outputStream.write(bytes)
-            outputStream.flush()
-            outputStream.close()
+            FileOutputStream(filePath, false).use { outputStream ->
+                outputStream.write(bytes)
+                outputStream.flush()
+            }
+            true
         } catch (e: Exception) {
             e.printStackTrace()
+            false
         }
 
     }

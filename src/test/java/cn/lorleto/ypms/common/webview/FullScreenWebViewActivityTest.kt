@@ -14,6 +14,7 @@ import cn.lorleto.ypms.main.storeRealToken
 import cn.lorleto.ypms.main.uploadToServer
 import cn.lorleto.ypms.systemWebView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,11 +41,18 @@ class FullScreenWebViewActivityTest {
         val token = storeRealToken(server)
         val page = launch("https://h5.example/rounds")
         assertEquals("https://h5.example/rounds", shadowOf(systemWebView(page)).lastLoadedUrl)
+        fromPage(page) { getUserLoginToken("""{"callback":"cb"}""") }
+        assertEquals("javascript:cb('{\"token\":\"$token\"}')", lastJs(page))
 
         fromPage(page) { nativeSetData("""{"params":{"key":"step","value":"it's 2"},"callback":"saved"}""") }
         assertEquals("javascript:saved('1')", lastJs(page))
         fromPage(page) { nativeGetData("""{"params":{"key":"step"},"callback":"got"}""") }
         assertEquals("javascript:got('it\\'s 2')", lastJs(page))
+        fromPage(page) { nativeSetData("""{"callback":"saved"}""") }
+        assertEquals("javascript:saved('0')", lastJs(page))
+        fromPage(page) { openNewWebView("") }
+        fromPage(page) { openSystemBrowser("{}") }
+        assertNull("nothing to open without params", shadowOf(page).nextStartedActivity)
 
         fromPage(page) { getAppVersion("""{"callback":"ver"}""") }
         val version = page.packageManager.getPackageInfo(page.packageName, 0).versionName
@@ -52,6 +60,8 @@ class FullScreenWebViewActivityTest {
                 "\"phoneVersion\":\"${Build.VERSION.RELEASE}\"}')", lastJs(page))
 
         fromPage(page) { setStatusBarColor("""{"params":{"color":"#123456"}}""") }
+        assertEquals(Color.parseColor("#123456"), page.window.statusBarColor)
+        fromPage(page) { setStatusBarColor("""{"params":{"color":"#fff"}}""") }
         assertEquals(Color.parseColor("#123456"), page.window.statusBarColor)
         fromPage(page) { setNativeLanguage("""{"params":{"language":"en"}}""") }
         fromPage(page) { getNativeLanguage("""{"callback":"lang"}""") }
@@ -64,7 +74,9 @@ class FullScreenWebViewActivityTest {
 
         fromPage(page) { nativeClose("{}") }
         assertTrue(page.isFinishing)
-        val second = launch("https://h5.example/b")
+        val second = launch("https://example.org/b")
+        fromPage(second) { getUserLoginToken("""{"callback":"cb"}""") }
+        assertEquals("a page of another site gets no token", "javascript:cb('{\"token\":\"\"}')", lastJs(second))
         fromPage(second) { nativeBack("{}") }
         assertTrue(second.isFinishing)
     }
