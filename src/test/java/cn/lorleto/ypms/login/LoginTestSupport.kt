@@ -31,7 +31,8 @@ fun lastLoginBody(server: StubServer): JsonObject =
 
 /** After any login: success toast, token saved and valid on the server, device token sent, MainActivity opened. */
 fun assertLoggedIn(screen: Activity, server: StubServer, deviceToken: String) {
-    idleUntil { ShadowToast.getTextOfLatestToast() == screen.getString(R.string.tip_login_success) }
+    // Shown at all, not last: a toast the push SDK posts from its own thread may come after it.
+    idleUntil { ShadowToast.showedToast(screen.getString(R.string.tip_login_success)) }
     val token = GeneralSP.getInstance().loginToken
     assertTrue("token saved and issued by the server", server.isTokenValid(token))
     idleUntil { server.deviceIdOf(token) == deviceToken }
@@ -42,7 +43,7 @@ fun assertLoggedIn(screen: Activity, server: StubServer, deviceToken: String) {
 
 /** A refused login: the toast, no token stored, still on the screen. */
 fun assertRefused(screen: Activity, toast: String) {
-    idleUntil { ShadowToast.getTextOfLatestToast() == toast }
+    idleUntil { ShadowToast.showedToast(toast) }
     assertEquals("", GeneralSP.getInstance().loginToken)
     assertNull(shadowOf(screen).nextStartedActivity)
     assertFalse(screen.isFinishing)
