@@ -1190,10 +1190,8 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
             builder.append(functionName)
             builder.append("(")
             if (!param.isNullOrEmpty()) {
-                // Escaped for the JS single-quoted string, as FullScreenWebViewActivity does; "%" is
-                // sent as "%25" because the WebView percent-decodes a javascript: URL before running it
-                builder.append("'").append(param.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n")
-                    .replace("\r", "\\r").replace("%", "%25")).append("'")
+                // Escaped for the JS single-quoted string
+                builder.append("'").append(JsCallNativeAPI.escapeJsString(param)).append("'")
             }
             builder.append(")")
             LogUtils.log("debug", "call Js Function is: $functionName")

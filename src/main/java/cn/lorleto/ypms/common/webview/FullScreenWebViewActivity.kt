@@ -919,10 +919,8 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
             sb.append("(")
             if (null != param && param.isNotEmpty()) {
                 sb.append("'")
-                //转义后再放入JS单引号字符串; "%" is sent as "%25" because the WebView percent-decodes a
-                // javascript: URL before running it
-                sb.append(param.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n")
-                    .replace("\r", "\\r").replace("%", "%25"))
+                //转义后再放入JS单引号字符串
+                sb.append(JsCallNativeAPI.escapeJsString(param))
                 sb.append("'")
             }
             sb.append(")")

@@ -26,6 +26,13 @@ class JsCallNativeAPI(listener: OnInterceptJSListener) {
         internal const val TYPE_SHARE_IMAGE = "base64"
         internal const val TYPE_SHARE_URL = "url"
         internal const val TYPE_SAVE_IMAGE = "image"
+
+        /**
+         * [param] escaped for a single-quoted JS string in a javascript: URL. "%" is sent as "%25"
+         * because the WebView percent-decodes a javascript: URL before running it.
+         */
+        internal fun escapeJsString(param: String): String = param.replace("\\", "\\\\").replace("'", "\\'")
+            .replace("\n", "\\n").replace("\r", "\\r").replace("%", "%25")
     }
     private var onInterceptJSListener = listener
 
