@@ -11,7 +11,7 @@ import java.io.File
 object UfsApi {
 
     fun uploadUfsSelectPic(proofFile: File): Flowable<UploadInfo> {
-        return (UfsApiServiceManager.instance.obtainService(UfsApiService::class.java))
+        return UfsApiServiceManager.instance.obtainService(UfsApiService::class.java)
                 .uploadUfsSelectPic(MultipartRequestParam.paramBuilder(proofFile)
                     .putParam("source", "ypms-h5")
                     .build().multipartBody).map(ResponseFunc())
