@@ -31,13 +31,8 @@ import org.greenrobot.eventbus.EventBus
  */
 abstract class BaseVBActivity<VB : ViewBinding, VM : ViewModel> : AppCompatActivity() {
 
-    @JvmField protected var mBinding: VB? = null
-    @JvmField protected var mVM: VM? = null
-    // Other names the subclasses use for the same two fields.
-    protected fun getMBinding(): VB? = mBinding
-    protected fun getMVM(): VM? = mVM
-    protected val mMVM: VM? get() = mVM
-    protected val mvm: VM? get() = mVM
+    protected var mBinding: VB? = null
+    protected var mVM: VM? = null
     private lateinit var mContext: Context
     private lateinit var mActivity: Activity
 

@@ -103,14 +103,14 @@ class LoginByAccountPwdActivity : BaseVBActivity<ActivityLoginByAccountPasswordB
         mBinding?.btnLogin?.setOnClickListener {
             val userName = "${mBinding?.edtAccount?.text}"
             val password = "${mBinding?.edtPassword?.text}"
-            mMVM?.loginV2(this, accountType, LoginType.AccountPassword.type,
+            mVM?.loginV2(this, accountType, LoginType.AccountPassword.type,
                 userName, MD5.getMD5(password))
         }
 
     }
 
     override fun initObserve() {
-        mMVM?.loginLiveData?.observe(this, Observer {
+        mVM?.loginLiveData?.observe(this, Observer {
             if (it.isNotEmpty()) {
                 updateDeviceToke()
                 MainActivity.startAndClearTop(this)
@@ -125,7 +125,7 @@ class LoginByAccountPwdActivity : BaseVBActivity<ActivityLoginByAccountPasswordB
             /**
              * 不为空
              */
-            mMVM?.updateDeviceToken(deviceToken, true)
+            mVM?.updateDeviceToken(deviceToken, true)
         }
     }
 

@@ -141,7 +141,7 @@ class LoginByPhonePasswordActivity : BaseVBActivity<ActivityLogingByPhonePasswor
 
             LogUtils.log("debug", "start login phone areaCodeText is:$originAreaCode areaCode is:$areaCode is:$username")
 
-            mvm?.loginV2(
+            mVM?.loginV2(
                 this, accountType, LoginType.PhonePassword.getType(),
                 username, MD5.getMD5(password)
             )
@@ -149,7 +149,7 @@ class LoginByPhonePasswordActivity : BaseVBActivity<ActivityLogingByPhonePasswor
     }
 
     override fun initObserve() {
-        mvm?.loginLiveData?.observe(this, { petitionStr ->
+        mVM?.loginLiveData?.observe(this, { petitionStr ->
             if (petitionStr.isNotEmpty()) {
                 //上传deviceToken到服务器
                 updateDeviceToke()
@@ -159,14 +159,14 @@ class LoginByPhonePasswordActivity : BaseVBActivity<ActivityLogingByPhonePasswor
             }
         })
 
-        mvm?.defaultAreaLiveData?.observe(this, {
+        mVM?.defaultAreaLiveData?.observe(this, {
             val defaultAreaCode = it?.getDefaultAreaCode()
             if (defaultAreaCode != null) {
                 this.defaultAreaCode = defaultAreaCode
             }
-            mvm?.getAreaInfo()
+            mVM?.getAreaInfo()
         })
-        mvm?.areaInfoLiveData?.observe(this, {
+        mVM?.areaInfoLiveData?.observe(this, {
             if (it.isNullOrEmpty()) {
                 return@observe
             }
@@ -197,13 +197,13 @@ class LoginByPhonePasswordActivity : BaseVBActivity<ActivityLogingByPhonePasswor
 
 
     override fun initData() {
-        mvm?.getDefaultAreaInfo()
+        mVM?.getDefaultAreaInfo()
     }
 
     private fun updateDeviceToke() {
         val deviceToken = GeneralSP.instance.getDeviceToken()
         if (!TextUtils.isEmpty(deviceToken)) {
-            mvm?.updateDeviceToken(deviceToken, true)
+            mVM?.updateDeviceToken(deviceToken, true)
         }
     }
 }

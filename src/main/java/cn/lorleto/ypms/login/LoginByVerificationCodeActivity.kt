@@ -53,37 +53,37 @@ class LoginByVerificationCodeActivity :
         areaList.clear()
 
         val lastMobile = UserManager.instance.getLoginMobile()
-        getMBinding()?.edtPhone?.setText(lastMobile)
+        mBinding?.edtPhone?.setText(lastMobile)
         // Puts the cursor after the prefilled number.
-        getMBinding()?.edtPhone?.setSelection(lastMobile.length)
-        getMBinding()?.edtPhone?.setOnFocusChangeListener { v, hasFocus ->
+        mBinding?.edtPhone?.setSelection(lastMobile.length)
+        mBinding?.edtPhone?.setOnFocusChangeListener { v, hasFocus ->
             if (hasFocus) {
-                val phoneNumber = getMBinding()?.edtPhone?.text
+                val phoneNumber = mBinding?.edtPhone?.text
                 if (TextUtils.isEmpty(phoneNumber.toString())) {
-                    getMBinding()?.btnDeletePhoneNumber?.visibility = View.INVISIBLE
+                    mBinding?.btnDeletePhoneNumber?.visibility = View.INVISIBLE
                 } else {
-                    getMBinding()?.btnDeletePhoneNumber?.visibility = View.VISIBLE
+                    mBinding?.btnDeletePhoneNumber?.visibility = View.VISIBLE
                 }
             } else {
-                getMBinding()?.btnDeletePhoneNumber?.visibility = View.INVISIBLE
+                mBinding?.btnDeletePhoneNumber?.visibility = View.INVISIBLE
             }
         }
         // This watcher toggles the delete button on every text change, whether or not the field
         // has focus.
-        getMBinding()?.edtPhone?.addTextChangedListener(object : SimpleTextWatcher() {
+        mBinding?.edtPhone?.addTextChangedListener(object : SimpleTextWatcher() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 val phoneNumber = s
                 if (TextUtils.isEmpty(phoneNumber.toString())) {
-                    getMBinding()?.btnDeletePhoneNumber?.visibility = View.INVISIBLE
+                    mBinding?.btnDeletePhoneNumber?.visibility = View.INVISIBLE
                 } else {
-                    getMBinding()?.btnDeletePhoneNumber?.visibility = View.VISIBLE
+                    mBinding?.btnDeletePhoneNumber?.visibility = View.VISIBLE
                 }
             }
         })
-        getMBinding()?.btnDeletePhoneNumber?.setOnClickListener {
-            getMBinding()?.edtPhone?.setText("")
+        mBinding?.btnDeletePhoneNumber?.setOnClickListener {
+            mBinding?.edtPhone?.setText("")
         }
-        getMBinding()?.layoutAreaInfo?.setOnClickListener {
+        mBinding?.layoutAreaInfo?.setOnClickListener {
             val newDialog = ChoseAreaDialog.newInstance(areaList)
             newDialog.setChoseListener(object : OnChoseAreaListener {
                 override fun onChose(areaInfo: AreaInfo) {
@@ -92,38 +92,38 @@ class LoginByVerificationCodeActivity :
             })
             newDialog.show(supportFragmentManager)
         }
-        getMBinding()?.edtVerification?.setOnFocusChangeListener { v, hasFocus ->
+        mBinding?.edtVerification?.setOnFocusChangeListener { v, hasFocus ->
             if (hasFocus) {
-                getMBinding()?.tvMobileError?.visibility = View.INVISIBLE
-                val verificationText = getMBinding()?.edtVerification?.text
+                mBinding?.tvMobileError?.visibility = View.INVISIBLE
+                val verificationText = mBinding?.edtVerification?.text
                 if (TextUtils.isEmpty(verificationText.toString())) {
-                    getMBinding()?.btnDeleteGetCode?.visibility = View.INVISIBLE
+                    mBinding?.btnDeleteGetCode?.visibility = View.INVISIBLE
                 } else {
-                    getMBinding()?.btnDeleteGetCode?.visibility = View.VISIBLE
+                    mBinding?.btnDeleteGetCode?.visibility = View.VISIBLE
                 }
             } else {
-                getMBinding()?.btnDeleteGetCode?.visibility = View.INVISIBLE
+                mBinding?.btnDeleteGetCode?.visibility = View.INVISIBLE
             }
         }
-        getMBinding()?.edtVerification?.addTextChangedListener(object : SimpleTextWatcher() {
+        mBinding?.edtVerification?.addTextChangedListener(object : SimpleTextWatcher() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 val phoneNumber = s
                 if (TextUtils.isEmpty(phoneNumber.toString())) {
-                    getMBinding()?.btnDeleteGetCode?.visibility = View.INVISIBLE
+                    mBinding?.btnDeleteGetCode?.visibility = View.INVISIBLE
                 } else {
-                    getMBinding()?.btnDeleteGetCode?.visibility = View.VISIBLE
+                    mBinding?.btnDeleteGetCode?.visibility = View.VISIBLE
                 }
             }
         })
-        getMBinding()?.btnDeleteGetCode?.setOnClickListener {
-            getMBinding()?.edtVerification?.setText("")
+        mBinding?.btnDeleteGetCode?.setOnClickListener {
+            mBinding?.edtVerification?.setText("")
         }
-        getMBinding()?.tvLoginByDing?.setOnClickListener {
+        mBinding?.tvLoginByDing?.setOnClickListener {
             this.finish()
         }
-        getMBinding()?.btnGetCode?.setOnClickListener {
-            val areaCodeText = getMBinding()?.tvAreaCode?.text.toString()
-            val phoneNumber = getMBinding()?.edtPhone?.text.toString()
+        mBinding?.btnGetCode?.setOnClickListener {
+            val areaCodeText = mBinding?.tvAreaCode?.text.toString()
+            val phoneNumber = mBinding?.edtPhone?.text.toString()
             // Strip the first and last character around the displayed area code
             val areaCode =
                 if (areaCodeText.length > 2) areaCodeText.substring(1, areaCodeText.length - 1)
@@ -136,19 +136,19 @@ class LoginByVerificationCodeActivity :
                 "start get verify code phone areaCodeText is:" +
                         "$areaCodeText areaCode is:$areaCode is:$params"
             )
-            getMVM()?.getVerificationCode(this, params)
+            mVM?.getVerificationCode(this, params)
             // The button stays disabled during the countdown so the code cannot be requested
             // again. A false result in verificationCodeLiveData stops the timer early and
             // re-enables it.
-            getMBinding()?.btnGetCode?.isEnabled = false
+            mBinding?.btnGetCode?.isEnabled = false
             startVerificationCodeTimer()
         }
-        getMBinding()?.btnLogin?.setOnClickListener {
-            val areaCodeText = getMBinding()?.tvAreaCode?.text.toString()
-            val phoneNumber = getMBinding()?.edtPhone?.text.toString()
-            val verificationCode = getMBinding()?.edtVerification?.text.toString()
-            getMBinding()?.tvMobileError?.visibility = View.INVISIBLE
-            getMBinding()?.tvVerificationError?.visibility = View.INVISIBLE
+        mBinding?.btnLogin?.setOnClickListener {
+            val areaCodeText = mBinding?.tvAreaCode?.text.toString()
+            val phoneNumber = mBinding?.edtPhone?.text.toString()
+            val verificationCode = mBinding?.edtVerification?.text.toString()
+            mBinding?.tvMobileError?.visibility = View.INVISIBLE
+            mBinding?.tvVerificationError?.visibility = View.INVISIBLE
 
             // The number is stored before the request, whatever its outcome, and is prefilled at
             // the next start.
@@ -163,17 +163,17 @@ class LoginByVerificationCodeActivity :
                         "$areaCodeText areaCode is:$areaCode is:$params"
             )
 
-            getMVM()?.loginV2(this, accountType, LoginType.PhoneSms.type, params, verificationCode)
+            mVM?.loginV2(this, accountType, LoginType.PhoneSms.type, params, verificationCode)
         }
     }
 
     override fun initObserve() {
-        getMVM()?.verificationCodeLiveData?.observe(this) {
+        mVM?.verificationCodeLiveData?.observe(this) {
             if (!it) {
                 stopVerificationCodeTimer()
             }
         }
-        getMVM()?.loginLiveData?.observe(this) {
+        mVM?.loginLiveData?.observe(this) {
             // An empty result means no login happened. Only a non-empty one registers the device
             // token and moves on.
             if (it.isNotEmpty()) {
@@ -185,12 +185,12 @@ class LoginByVerificationCodeActivity :
         }
         // Area info is only requested once the default code has arrived, so the loop at 180
         // compares against the updated default rather than the initial value.
-        getMVM()?.defaultAreaLiveData?.observe(this) {
+        mVM?.defaultAreaLiveData?.observe(this) {
             // A null result keeps the previous default.
             defaultAreaCode = it?.defaultAreaCode ?: defaultAreaCode
-            getMVM()?.getAreaInfo()
+            mVM?.getAreaInfo()
         }
-        getMVM()?.areaInfoLiveData?.observe(this) {
+        mVM?.areaInfoLiveData?.observe(this) {
             if (it.isNotEmpty()) {
                 for (area in it) {
                     // Matching is an exact string comparison, so the default code must be written
@@ -209,16 +209,16 @@ class LoginByVerificationCodeActivity :
     }
 
     override fun initData() {
-        getMVM()?.getDefaultAreaInfo()
+        mVM?.getDefaultAreaInfo()
     }
 
     private fun checkMobileText() {
-        val phoneNumber = getMBinding()?.edtPhone?.text
+        val phoneNumber = mBinding?.edtPhone?.text
         // Only the length is checked; exactly 11 characters counts as valid, digits or not.
         if (phoneNumber.toString().length == 11) {
-            getMBinding()?.tvMobileError?.visibility = View.INVISIBLE
+            mBinding?.tvMobileError?.visibility = View.INVISIBLE
         } else {
-            getMBinding()?.tvMobileError?.visibility = View.VISIBLE
+            mBinding?.tvMobileError?.visibility = View.VISIBLE
         }
     }
 
@@ -231,12 +231,12 @@ class LoginByVerificationCodeActivity :
                     // so no later ticks arrive.
                     val time = Constants.GET_VERIFICATION_CODE_DURATION - t
                     if (time == 0L) {
-                        getMBinding()?.btnGetCode?.isEnabled = true
-                        getMBinding()?.btnGetCode?.text = getString(R.string.get_verification_code)
+                        mBinding?.btnGetCode?.isEnabled = true
+                        mBinding?.btnGetCode?.text = getString(R.string.get_verification_code)
                         timeSubscription?.dispose()
                         return
                     }
-                    getMBinding()?.btnGetCode?.text = getString(R.string.format_get_code, time)
+                    mBinding?.btnGetCode?.text = getString(R.string.format_get_code, time)
                 }
             })
         timeSubscription?.let { register(it) }
@@ -244,8 +244,8 @@ class LoginByVerificationCodeActivity :
 
     private fun stopVerificationCodeTimer() {
         timeSubscription?.dispose()
-        getMBinding()?.btnGetCode?.isEnabled = true
-        getMBinding()?.btnGetCode?.text = getString(R.string.get_verification_code)
+        mBinding?.btnGetCode?.isEnabled = true
+        mBinding?.btnGetCode?.text = getString(R.string.get_verification_code)
     }
 
     private fun updateDeviceToke() {
@@ -254,7 +254,7 @@ class LoginByVerificationCodeActivity :
         if (TextUtils.isEmpty(deviceToken)) {
             return
         }
-        getMVM()?.updateDeviceToken(deviceToken, true)
+        mVM?.updateDeviceToken(deviceToken, true)
     }
 
     /**
@@ -272,7 +272,7 @@ class LoginByVerificationCodeActivity :
     }
 
     internal fun updateAreaLayout(name: String, code: String) {
-        getMBinding()?.tvAreaName?.text = name
-        getMBinding()?.tvAreaCode?.text = getString(R.string.format_area_code, code)
+        mBinding?.tvAreaName?.text = name
+        mBinding?.tvAreaCode?.text = getString(R.string.format_area_code, code)
     }
 }
