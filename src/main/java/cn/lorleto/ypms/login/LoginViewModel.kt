@@ -84,7 +84,7 @@ class LoginViewModel(application: Application) : RxViewModel(application) {
                 // Failures that are not ApiException show no toast but still emit false.
                 if (e is ApiException) {
                     when {
-                        e.isAccountLoginFailed() -> {
+                        e.isAccountLoginFailed -> {
                             LogUtils.log("debug", "send sms failed")
                             ToastUtils.showWithBackground(context, e.msg)
                         }
@@ -129,7 +129,7 @@ class LoginViewModel(application: Application) : RxViewModel(application) {
                 override fun onFailure(e: Throwable) {
                     if (e is ApiException) {
                         when {
-                            e.isAccountLoginFailed() -> {
+                            e.isAccountLoginFailed -> {
                                 LogUtils.log("debug", "login account failed")
                                 ToastUtils.showWithBackgroundAndIcon(
                                     context,
@@ -177,7 +177,7 @@ class LoginViewModel(application: Application) : RxViewModel(application) {
                 override fun onFailure(e: Throwable) {
                     if (e is ApiException) {
                         when {
-                            e.isAccountLoginFailed() -> {
+                            e.isAccountLoginFailed -> {
                                 LogUtils.log("debug", "login account failed")
                                 ToastUtils.showWithBackgroundAndIcon(
                                     context,
@@ -222,7 +222,7 @@ class LoginViewModel(application: Application) : RxViewModel(application) {
                 override fun onFailure(e: Throwable) {
                     if (e is ApiException) {
                         when {
-                            e.isAccountLoginFailed() -> {
+                            e.isAccountLoginFailed -> {
                                 LogUtils.log("debug", "sms account failed")
                                 ToastUtils.showWithBackgroundAndIcon(
                                     context,
@@ -267,7 +267,7 @@ class LoginViewModel(application: Application) : RxViewModel(application) {
                     LogUtils.log("debug", "ding ding failed ----> ${e.message}")
                     if (e is ApiException) {
                         when {
-                            e.isAccountLoginFailed() -> {
+                            e.isAccountLoginFailed -> {
                                 LogUtils.log("debug", "ding ding login failed")
                                 ToastUtils.showWithBackgroundAndIcon(
                                     context,

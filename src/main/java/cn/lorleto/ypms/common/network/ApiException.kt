@@ -6,12 +6,9 @@ class ApiException // 报错误码和错误信息
     val isSuccess: Boolean
         get() = code == SUCCESS || code == NEW_SUCCESS
 
-    @get:JvmName("accountLoginFailed")
     val isAccountLoginFailed: Boolean
         get() = code == ACCOUNT_NO_REGISTER || code == ACCOUNT_NO_AUTH ||
                 code == ACCOUNT_DING_EXCEPTION
-
-    fun isAccountLoginFailed(): Boolean = isAccountLoginFailed
 
     companion object {
         const val SUCCESS = 0
