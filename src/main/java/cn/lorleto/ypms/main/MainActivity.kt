@@ -1617,7 +1617,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
                 .uploadUfsSelectPic(MultipartRequestParam.paramBuilder(proofFile)
                         .putParam("source", "ypms-h5")
                         .build()
-                        .multipartBody)
+                        .getMultipartBody())
                 .map(ResponseFunc())
                 .compose(RxSchedulers.ioToMain())
     }

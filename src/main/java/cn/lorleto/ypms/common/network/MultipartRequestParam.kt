@@ -34,9 +34,6 @@ class MultipartRequestParam private constructor(builder: MutipartBuilder) {
 
 
 
-    @get:JvmName("multipartBodyValue")
-    val multipartBody: MultipartBody get() = getMultipartBody()
-
     fun getMultipartBody(): MultipartBody {
         return getRequestBody()
     }

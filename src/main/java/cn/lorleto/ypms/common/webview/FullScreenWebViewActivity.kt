@@ -1289,7 +1289,7 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
             MultipartRequestParam.paramBuilder(proofFile)
                 .putParam("source", "ypms-h5")
                 .build()
-                .multipartBody
+                .getMultipartBody()
         )
             .map(ResponseFunc())
             .compose(RxSchedulers.ioToMain())

@@ -14,7 +14,7 @@ object UfsApi {
         return (UfsApiServiceManager.instance.obtainService(UfsApiService::class.java))
                 .uploadUfsSelectPic(MultipartRequestParam.paramBuilder(proofFile)
                     .putParam("source", "ypms-h5")
-                    .build().multipartBody).map(ResponseFunc())
+                    .build().getMultipartBody()).map(ResponseFunc())
                 .compose(RxSchedulers.ioToMain())
     }
 

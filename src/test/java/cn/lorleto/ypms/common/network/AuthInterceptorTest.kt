@@ -95,7 +95,7 @@ class AuthInterceptorTest {
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build()
             .create(UfsApiService::class.java)
-            .uploadUfsSelectPic(MultipartRequestParam.paramBuilder(picture).putParam("source", "ypms-h5").build().multipartBody)
+            .uploadUfsSelectPic(MultipartRequestParam.paramBuilder(picture).putParam("source", "ypms-h5").build().getMultipartBody())
             .map(ResponseFunc()).compose(RxSchedulers.ioToMain()).await()
         assertNotNull(uploaded.value?.url)
         assertEquals(eoms.token, server.requests(upload).last().header("token"))
