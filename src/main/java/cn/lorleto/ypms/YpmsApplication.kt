@@ -12,7 +12,7 @@ class YpmsApplication : Application() {
         UmengPushHelper.preInit(this)
         // Push starts here only once the privacy agreement was accepted; on the first launch
         // SplashActivity starts it when the user agrees.
-        if (GeneralSP.getInstance().hasAgreePrivacyAgreement && UmengPushHelper.isMainProcess(this)) {
+        if (GeneralSP.instance.getHasAgreePrivacyAgreement() && UmengPushHelper.isMainProcess(this)) {
             UmengPushHelper.init(this)
             UmengPushHelper.registerDeviceChannel(this)
         }

@@ -24,7 +24,7 @@ object TestServer {
 /** Fresh install: no consent, no token, no stored page data. Call in @Before. */
 fun freshInstall(): StubServer {
     val server = TestServer.server
-    GeneralSP.getInstance().clear()
+    GeneralSP.instance.clear()
     UserManager.getInstance().updateAccessToken("")
     return server
 }

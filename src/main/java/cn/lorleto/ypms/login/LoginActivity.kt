@@ -849,7 +849,7 @@ class LoginActivity : BaseVBActivity<ActivityLoginBinding, LoginViewModel>() {
     }
 
     private fun updateDeviceToke() {
-        val token = GeneralSP.getInstance().deviceToken
+        val token = GeneralSP.instance.getDeviceToken()
         // A null or empty device token is not sent.
         if (!TextUtils.isEmpty(token)) {
             mVM?.updateDeviceToken(token, true)
@@ -874,7 +874,7 @@ class LoginActivity : BaseVBActivity<ActivityLoginBinding, LoginViewModel>() {
         register(
             PmsApi.getNfcEnable().subscribeWith(object : DisposableSubscriber<Any?>() {
                 override fun onNext(response: Any?) {
-                    GeneralSP.getInstance().saveEnableNfc(response == true)
+                    GeneralSP.instance.saveEnableNfc(response == true)
                 }
 
                 override fun onError(throwable: Throwable) {

@@ -120,7 +120,7 @@ class LoginByAccountPwdActivity : BaseVBActivity<ActivityLoginByAccountPasswordB
     }
 
     private fun updateDeviceToke() {
-        val deviceToken = GeneralSP.getInstance().deviceToken
+        val deviceToken = GeneralSP.instance.getDeviceToken()
         if (!TextUtils.isEmpty(deviceToken)) {
             /**
              * 不为空

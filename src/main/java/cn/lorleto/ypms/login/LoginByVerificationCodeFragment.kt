@@ -328,7 +328,7 @@ class LoginByVerificationCodeFragment : BaseFragment() {
      * The token is uploaded only when one is stored; a null or empty token skips the call.
      */
     private fun updateDeviceToke() {
-        val deviceToken = GeneralSP.getInstance().deviceToken
+        val deviceToken = GeneralSP.instance.getDeviceToken()
         if (!TextUtils.isEmpty(deviceToken)) {
             loginViewModel.updateDeviceToken(deviceToken, true)
         }

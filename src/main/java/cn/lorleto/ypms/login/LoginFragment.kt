@@ -248,7 +248,7 @@ class LoginFragment : BaseFragment() {
     }
 
     private fun updateDeviceToke() {
-        val deviceToken = GeneralSP.getInstance().getDeviceToken()
+        val deviceToken = GeneralSP.instance.getDeviceToken()
         // A null or empty stored token skips the update.
         if (TextUtils.isEmpty(deviceToken).not()) {
             loginViewModel.updateDeviceToken(deviceToken, true)

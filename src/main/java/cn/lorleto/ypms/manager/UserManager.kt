@@ -13,7 +13,7 @@ class UserManager private constructor() {
      */
     var accessToken = ""
             @JvmName("accessToken") get() = if (TextUtils.isEmpty(field)) {
-                GeneralSP.getInstance().loginToken
+                GeneralSP.instance.getLoginToken()
             } else field
         private set
 
@@ -30,7 +30,7 @@ class UserManager private constructor() {
 
     fun updateAccessToken(token: String) {
         this.accessToken = token
-        GeneralSP.getInstance().saveLoginToken(token)
+        GeneralSP.instance.saveLoginToken(token)
     }
 
 
@@ -46,7 +46,7 @@ class UserManager private constructor() {
 
     fun setLoginType(loginType: String) {
         this.loginType = loginType
-        GeneralSP.getInstance().saveLoginType(loginType)
+        GeneralSP.instance.saveLoginType(loginType)
     }
 
     /**
@@ -54,51 +54,51 @@ class UserManager private constructor() {
      */
     fun getLoginType(): String? {
         if (loginType == null) {
-            loginType = GeneralSP.getInstance().loginType
+            loginType = GeneralSP.instance.getLoginType()
         }
         return loginType
     }
 
 
     fun saveLoginMobile(mobile: String?) {
-        GeneralSP.getInstance().saveLoginMobile(mobile)
+        GeneralSP.instance.saveLoginMobile(mobile)
     }
 
     val loginMobile: String @JvmName("loginMobile") get() = getLoginMobile()
 
     fun getLoginMobile(): String {
-        return GeneralSP.getInstance().loginMobile
+        return GeneralSP.instance.getLoginMobile()
     }
 
 
     fun saveTripCookie(cookie: String) {
-        GeneralSP.getInstance().saveCtripCookie(cookie)
+        GeneralSP.instance.saveCtripCookie(cookie)
     }
 
     val tripCookie: String @JvmName("tripCookie") get() = getTripCookie()
 
     fun getTripCookie(): String {
-        return GeneralSP.getInstance().ctripCookie
+        return GeneralSP.instance.getCtripCookie()
     }
 
     /**
      * Changing one key rewrites the whole stored map.
      */
     fun saveWebViewInfo(key: String, value: String) {
-        val webViewMap = GeneralSP.getInstance().webViewInfo
+        val webViewMap = GeneralSP.instance.getWebViewInfo()
         webViewMap[key] = value
-        GeneralSP.getInstance().saveWebViewInfo(webViewMap)
+        GeneralSP.instance.saveWebViewInfo(webViewMap)
     }
 
     fun getWebViewInfo(key: String): String {
-        val info = GeneralSP.getInstance().webViewInfo[key]
+        val info = GeneralSP.instance.getWebViewInfo()[key]
         return info ?: ""
     }
 
     fun deleteWebViewInfo(key: String) {
-        val webViewMap = GeneralSP.getInstance().webViewInfo
+        val webViewMap = GeneralSP.instance.getWebViewInfo()
         webViewMap.remove(key)
-        GeneralSP.getInstance().saveWebViewInfo(webViewMap)
+        GeneralSP.instance.saveWebViewInfo(webViewMap)
     }
 
     companion object {

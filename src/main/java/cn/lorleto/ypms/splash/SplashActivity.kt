@@ -42,7 +42,7 @@ class SplashActivity : BaseVBActivity<ActivitySplashBinding, BaseEmptyViewModel>
         // the stored value stays as it was.
         getEnableNfc()
 
-        if (GeneralSP.getInstance().hasAgreePrivacyAgreement) {
+        if (GeneralSP.instance.getHasAgreePrivacyAgreement()) {
             //隐私协议已经确认，启动后续工作
             toNext()
         } else {
@@ -58,7 +58,7 @@ class SplashActivity : BaseVBActivity<ActivitySplashBinding, BaseEmptyViewModel>
             override fun onSuccess(value: Boolean?) {
                 LogUtils.log("debug", "onSuccess value is:$value")
                 // A null response is stored as false.
-                GeneralSP.getInstance().saveEnableNfc(value ?: false)
+                GeneralSP.instance.saveEnableNfc(value ?: false)
             }
 
             override fun onFailure(error: Throwable) {
@@ -96,7 +96,7 @@ class SplashActivity : BaseVBActivity<ActivitySplashBinding, BaseEmptyViewModel>
         confirmButton?.setOnClickListener {
             // Consent is saved before the push SDK starts. On later launches this dialog is
             // skipped and toNext runs directly.
-            GeneralSP.getInstance().saveHasAgreePrivacyAgreement(true)
+            GeneralSP.instance.saveHasAgreePrivacyAgreement(true)
             //启动处理
             initSdk(this@SplashActivity.applicationContext)
 

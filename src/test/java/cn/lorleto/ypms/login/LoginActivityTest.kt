@@ -96,7 +96,7 @@ class LoginActivityTest {
 
         onBridgeThread { bridge(login).setNativeLanguage("""{"params":{"language":"en-US"},"callback":"cb"}""") }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        assertEquals("en-US", GeneralSP.getInstance().getLanguageType())
+        assertEquals("en-US", GeneralSP.instance.getLanguageType())
 
         onBridgeThread { bridge(login).nativeModalClose("""{"params":{},"callback":"cb"}""") }
         idleUntil { settings.visibility == View.GONE }
@@ -104,7 +104,7 @@ class LoginActivityTest {
 
     @Test
     fun dingTalkAuthCodeComesBackThroughDDAuthActivityAndLogsInWithLoginType1() {
-        GeneralSP.getInstance().saveDeviceToken("device-dingtalk")
+        GeneralSP.instance.saveDeviceToken("device-dingtalk")
         server.nfcSwitch = true
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         idleUntil { login.view(R.id.layout_login_type_info).visibility == View.VISIBLE }
@@ -126,6 +126,6 @@ class LoginActivityTest {
         assertEquals(1, body.get("loginType").asInt)
         assertEquals(1, body.get("accountType").asInt)
         assertEquals(code, body.get("code").asString)
-        idleUntil { GeneralSP.getInstance().getEnableNfc() }
+        idleUntil { GeneralSP.instance.getEnableNfc() }
     }
 }

@@ -28,7 +28,7 @@ class LoginByDingTalkScanCodeActivityTest {
 
     @Test
     fun qrPageHandsTheAuthCodeAndTheAppLogsInWithLoginType5() {
-        GeneralSP.getInstance().saveDeviceToken("device-qr")
+        GeneralSP.instance.saveDeviceToken("device-qr")
         val screen = Robolectric.buildActivity(LoginByDingTalkScanCodeActivity::class.java,
             Intent().putExtra(LoginActivity.KEY_ACCOUNT_TYPE, 1)).setup().get()
         val page = Uri.parse(shadowOf(systemWebView(screen)).lastLoadedUrl)

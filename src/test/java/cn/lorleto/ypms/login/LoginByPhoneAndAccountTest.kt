@@ -42,7 +42,7 @@ class LoginByPhoneAndAccountTest {
 
     @Test
     fun verificationCodeLoginWithAreaChooserAndCountdown() {
-        GeneralSP.getInstance().saveDeviceToken("device-sms")
+        GeneralSP.instance.saveDeviceToken("device-sms")
         val screen = open(LoginByVerificationCodeActivity::class.java, 1)
         idleUntil { screen.text(R.id.tv_area_code) == "(+86)" }
 
@@ -91,7 +91,7 @@ class LoginByPhoneAndAccountTest {
 
     @Test
     fun phonePasswordLoginSendsTheMd5OfThePassword() {
-        GeneralSP.getInstance().saveDeviceToken("device-phone")
+        GeneralSP.instance.saveDeviceToken("device-phone")
         val screen = open(LoginByPhonePasswordActivity::class.java, 2)
         idleUntil { screen.text(R.id.tv_area_code) == "(+86)" }
         screen.type(R.id.edt_phone, "13900000000")
@@ -107,7 +107,7 @@ class LoginByPhoneAndAccountTest {
 
     @Test
     fun accountPasswordLogin() {
-        GeneralSP.getInstance().saveDeviceToken("device-account")
+        GeneralSP.instance.saveDeviceToken("device-account")
         val screen = open(LoginByAccountPwdActivity::class.java, 1)
         screen.type(R.id.edt_account, "zhangsan")
         screen.type(R.id.edt_password, "Zs123456")

@@ -33,7 +33,7 @@ fun lastLoginBody(server: StubServer): JsonObject =
 fun assertLoggedIn(screen: Activity, server: StubServer, deviceToken: String) {
     // Shown at all, not last: a toast the push SDK posts from its own thread may come after it.
     idleUntil { ShadowToast.showedToast(screen.getString(R.string.tip_login_success)) }
-    val token = GeneralSP.getInstance().loginToken
+    val token = GeneralSP.instance.getLoginToken()
     assertTrue("token saved and issued by the server", server.isTokenValid(token))
     idleUntil { server.deviceIdOf(token) == deviceToken }
     assertTrue("sent as a bind", JsonParser.parseString(server.requests("/employee/ref/device").last().body).asJsonObject["bind"].asBoolean)
@@ -44,7 +44,7 @@ fun assertLoggedIn(screen: Activity, server: StubServer, deviceToken: String) {
 /** A refused login: the toast, no token stored, still on the screen. */
 fun assertRefused(screen: Activity, toast: String) {
     idleUntil { ShadowToast.showedToast(toast) }
-    assertEquals("", GeneralSP.getInstance().loginToken)
+    assertEquals("", GeneralSP.instance.getLoginToken())
     assertNull(shadowOf(screen).nextStartedActivity)
     assertFalse(screen.isFinishing)
     ShadowToast.reset()

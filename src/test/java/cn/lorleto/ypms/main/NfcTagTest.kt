@@ -38,7 +38,7 @@ class NfcTagTest {
         freshInstall()
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
-        GeneralSP.getInstance().saveEnableNfc(true)
+        GeneralSP.instance.saveEnableNfc(true)
     }
 
     /** A tag holding [message], with the NFC service that reads it, as the device hands it to the app. */

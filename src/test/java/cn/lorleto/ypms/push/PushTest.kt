@@ -51,7 +51,7 @@ class PushTest {
 
     /** The next start of the app (Application.onCreate), with consent stored or not. */
     private fun start(consent: Boolean): PushAgent {
-        GeneralSP.getInstance().saveHasAgreePrivacyAgreement(consent)
+        GeneralSP.instance.saveHasAgreePrivacyAgreement(consent)
         val agent = PushAgent.getInstance(app).apply { registerCallback = null }
         app.onCreate()
         return agent
@@ -89,7 +89,7 @@ class PushTest {
     fun pushStartsOnceConsentedAndTheDeviceTokenIsSentAfterLogin() {
         assertNull("no push before consent", start(consent = false).registerCallback)
         start(consent = true).registerCallback.onSuccess("umeng-device-token-1")
-        assertEquals("umeng-device-token-1", GeneralSP.getInstance().deviceToken)
+        assertEquals("umeng-device-token-1", GeneralSP.instance.getDeviceToken())
 
         val login = Robolectric.buildActivity(LoginByAccountPwdActivity::class.java).setup().get()
         login.findViewById<EditText>(R.id.edt_account).setText("zhangsan")

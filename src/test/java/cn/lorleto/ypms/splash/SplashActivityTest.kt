@@ -42,12 +42,12 @@ class SplashActivityTest {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         val dialog = consentDialog()
         assertTrue(dialog.isShowing)
-        idleUntil { GeneralSP.getInstance().getEnableNfc() }
+        idleUntil { GeneralSP.instance.getEnableNfc() }
         val push = PushAgent.getInstance(splash).apply { registerCallback = null }
 
         dialog.findViewById<TextView>(R.id.btn_confirm).performClick()
 
-        assertTrue(GeneralSP.getInstance().hasAgreePrivacyAgreement)
+        assertTrue(GeneralSP.instance.getHasAgreePrivacyAgreement())
         assertNotNull("push registration started", push.registerCallback)
         assertFalse(dialog.isShowing)
         assertEquals(LoginActivity::class.java.name, shadowOf(splash).nextStartedActivity.component?.className)
@@ -60,7 +60,7 @@ class SplashActivityTest {
         val first = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         consentDialog().findViewById<TextView>(R.id.btn_cancel).performClick()
         assertTrue(first.isFinishing)
-        assertFalse(GeneralSP.getInstance().hasAgreePrivacyAgreement)
+        assertFalse(GeneralSP.instance.getHasAgreePrivacyAgreement())
         assertEquals(null, shadowOf(first).nextStartedActivity)
 
         val second = Robolectric.buildActivity(SplashActivity::class.java).setup().get()

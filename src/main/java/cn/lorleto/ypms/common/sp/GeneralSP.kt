@@ -30,21 +30,8 @@ class GeneralSP private constructor(): BaseSP(AppModule.context!!, "sp_wywk_ypms
          * Holder delays construction until first use, so the preference file is not opened at
          * class load.
          */
-        @get:JvmName("instance")
         val instance : GeneralSP by lazy { Holder.instance }
-
-        @JvmStatic
-        fun getInstance(): GeneralSP = instance
     }
-
-    // Property-style reads of the getters below.
-    val hasAgreePrivacyAgreement: Boolean @JvmName("hasAgreePrivacyAgreement") get() = getHasAgreePrivacyAgreement()
-    val deviceToken: String @JvmName("deviceToken") get() = getDeviceToken()
-    val loginType: String? @JvmName("loginType") get() = getLoginType()
-    val loginMobile: String @JvmName("loginMobile") get() = getLoginMobile()
-    val loginToken: String @JvmName("loginToken") get() = getLoginToken()
-    val ctripCookie: String @JvmName("ctripCookie") get() = getCtripCookie()
-    val webViewInfo: HashMap<String, String> @JvmName("webViewInfo") get() = getWebViewInfo()
 
     private object Holder { val instance = GeneralSP() }
 

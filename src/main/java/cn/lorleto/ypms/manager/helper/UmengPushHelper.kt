@@ -79,7 +79,7 @@ class UmengPushHelper {
                     Log.d(TAG, "umeng push register success deviceToken --> $deviceToken")
                     // The token is stored only on success; a failure is only logged and leaves any
                     // earlier stored token in place.
-                    GeneralSP.getInstance().saveDeviceToken(deviceToken)
+                    GeneralSP.instance.saveDeviceToken(deviceToken)
                 }
 
                 override fun onFailure(code: String, msg: String) {
