@@ -20,7 +20,7 @@ class GeneralSP private constructor(): BaseSP(AppModule.context!!, "sp_wywk_ypms
         const val KEY_LANGUAGE_TYPE = "language_type"
         const val KEY_DEVICE_TOKEN = "device_token"
         const val KEY_ENABLE_NFC = "enable_nfc"
-        const val KET_LOGIN_TYPE = "login_type"
+        const val KEY_LOGIN_TYPE = "login_type"
         const val KEY_LOGIN_MOBILE = "login_mobile"
         const val KEY_LOGIN_TOKEN = "login_toke"
         const val KEY_CTRIP_COOKIE = "ctrip_cookie"
@@ -57,10 +57,10 @@ class GeneralSP private constructor(): BaseSP(AppModule.context!!, "sp_wywk_ypms
     }
     fun getDeviceToken() : String = getValue(KEY_DEVICE_TOKEN, "") ?: ""
 
-    fun saveLoginType(token:String?) {
-        setValue(KET_LOGIN_TYPE,token)
+    fun saveLoginType(loginType:String?) {
+        setValue(KEY_LOGIN_TYPE,loginType)
     }
-    fun getLoginType() : String? = getValue(KET_LOGIN_TYPE, "")
+    fun getLoginType() : String? = getValue(KEY_LOGIN_TYPE, "")
     
 
     fun saveLoginMobile(mobile:String?){
@@ -77,8 +77,8 @@ class GeneralSP private constructor(): BaseSP(AppModule.context!!, "sp_wywk_ypms
         return getValue(KEY_LOGIN_TOKEN, "") ?: ""
     }
 
-    fun saveCtripCookie(token:String) {
-        setValue(KEY_CTRIP_COOKIE,token)
+    fun saveCtripCookie(cookie:String) {
+        setValue(KEY_CTRIP_COOKIE,cookie)
     }
     fun getCtripCookie() : String {
         return getValue(KEY_CTRIP_COOKIE, "") ?: ""
