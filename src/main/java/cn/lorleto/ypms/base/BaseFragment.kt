@@ -104,7 +104,6 @@ abstract class BaseFragment : Fragment() {
     protected fun initToolbar(title: String, canBack: Boolean = true, light: Boolean = true) {
         // Uses the fragment's root view, so this only works after onCreateView, for example from
         // initView.
-        val view = view
         val toolbar = view?.findViewById<Toolbar>(R.id.toolbar)
         // Unlike the activity version, the gray background is applied only for light toolbars.
         if (light) {
@@ -132,7 +131,6 @@ abstract class BaseFragment : Fragment() {
      * when light.
      */
     protected fun initToolbarTitle(title: String, canBack: Boolean = true, light: Boolean = true) {
-        val view = view
         val toolbar = view?.findViewById<Toolbar>(R.id.toolbar)
         if (light) {
             toolbar?.setBackgroundColor(resources.getColor(R.color.colorGrayBackground))

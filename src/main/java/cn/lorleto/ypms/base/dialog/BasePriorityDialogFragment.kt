@@ -56,8 +56,7 @@ abstract class BasePriorityDialogFragment : DialogFragment(), InterfaceManager.B
     }
 
     fun <T : View> getView(viewId: Int): T {
-        val view = mRootView
-        return view!!.findViewById<T>(viewId)
+        return mRootView!!.findViewById<T>(viewId)
     }
 
     protected open fun windowWidth(): Int {

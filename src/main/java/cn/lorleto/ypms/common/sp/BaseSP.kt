@@ -15,8 +15,7 @@ abstract class BaseSP protected constructor(context: Context, preferenceName: St
 
     protected val editor: SharedPreferences.Editor
         get() {
-            val localEditor = mSharedPreferences.edit()
-            return localEditor
+            return mSharedPreferences.edit()
         }
 
     @Synchronized
