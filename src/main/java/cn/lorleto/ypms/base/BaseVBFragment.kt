@@ -80,8 +80,8 @@ abstract class BaseVBFragment<VB : ViewBinding, VM : ViewModel> : Fragment() {
             if (fragments.isNotEmpty()) {
                 for (fragment in fragments) {
                     if (fragment is BaseVBFragment<*, *>) {
-                        if (fragment.isHasVisible() && (fragment as BaseVBFragment<*, *>).fragmentIsVisible()) {
-                            (fragment.onFragmentVisible())
+                        if (fragment.isHasVisible() && fragment.fragmentIsVisible()) {
+                            fragment.onFragmentVisible()
                         }
                     }
                 }

@@ -38,10 +38,10 @@ class CommonPriorityDialog : BasePriorityDialogFragment() {
     private lateinit var btnPositive: Button
 
     override fun initView() {
-        txvTitle = getView(R.id.txv_title) as TextView
-        txvContent = getView(R.id.txv_content) as TextView
-        btnNegative = getView(R.id.btn_negative) as Button
-        btnPositive = getView(R.id.btn_positive) as Button
+        txvTitle = getView(R.id.txv_title)
+        txvContent = getView(R.id.txv_content)
+        btnNegative = getView(R.id.btn_negative)
+        btnPositive = getView(R.id.btn_positive)
 
         txvTitle.text = title
         txvContent.text = content

@@ -34,9 +34,9 @@ class CommonSinglePriorityDialog : BasePriorityDialogFragment() {
 
 
     override fun initView() {
-        txvTitle = getView(R.id.txv_title) as TextView
-        txvContent = getView(R.id.txv_content) as TextView
-        btnNegative = getView(R.id.btn_negative) as Button
+        txvTitle = getView(R.id.txv_title)
+        txvContent = getView(R.id.txv_content)
+        btnNegative = getView(R.id.btn_negative)
 
         txvTitle.text = title
         txvContent.text = content
