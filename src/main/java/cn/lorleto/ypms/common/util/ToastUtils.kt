@@ -106,36 +106,36 @@ object ToastUtils {
             toast.setGravity(Gravity.CENTER,0,0)
             // Shows the toast at once and again every 3000 ms. A LENGTH_LONG toast does not last
             // long enough on its own.
-            val t = Timer()
-            t.schedule(object : TimerTask() {
+            val showTimer = Timer()
+            showTimer.schedule(object : TimerTask() {
                 override fun run() {
                     toast.show()
                 }
             }, 0, 3000)
             // After time ms, this timer cancels the toast, the repeating timer and itself. Example:
             // time 5000 shows the toast at 0 and 3000 ms and stops it at 5000 ms.
-            val tt = Timer()
-            tt.schedule(object : TimerTask() {
+            val stopTimer = Timer()
+            stopTimer.schedule(object : TimerTask() {
                 override fun run() {
                     toast.cancel()
-                    t.cancel()
-                    tt.cancel()
+                    showTimer.cancel()
+                    stopTimer.cancel()
                 }
             }, time)
         }else{
             val toast = Toast.makeText(context, msg, Toast.LENGTH_LONG)
-            val t = Timer()
-            t.schedule(object : TimerTask() {
+            val showTimer = Timer()
+            showTimer.schedule(object : TimerTask() {
                 override fun run() {
                    toast.show()
                 }
             }, 0, 3000)
-            val tt = Timer()
-            tt.schedule(object : TimerTask() {
+            val stopTimer = Timer()
+            stopTimer.schedule(object : TimerTask() {
                 override fun run() {
                     toast.cancel()
-                    t.cancel()
-                    tt.cancel()
+                    showTimer.cancel()
+                    stopTimer.cancel()
                 }
             }, time)
         }
