@@ -20,26 +20,26 @@ public class SimpleDividerDecoration extends RecyclerView.ItemDecoration {
     private int dividerHeight;
     private int dividerPaddingLeft = 0, dividerPaddingRight = 0;
 
-    public SimpleDividerDecoration(Context mContext) {
+    public SimpleDividerDecoration(Context context) {
         dividerPaint = new Paint();
         //设置画笔的颜色
-        dividerPaint.setColor(mContext.getResources().getColor(R.color.colorDivider));
-        dividerHeight = mContext.getResources().getDimensionPixelSize(R.dimen.divider_view_height_half);
+        dividerPaint.setColor(context.getResources().getColor(R.color.colorDivider));
+        dividerHeight = context.getResources().getDimensionPixelSize(R.dimen.divider_view_height_half);
     }
 
-    public SimpleDividerDecoration(Context mContext, int paddingLeft, int paddingRight) {
+    public SimpleDividerDecoration(Context context, int paddingLeft, int paddingRight) {
         dividerPaint = new Paint();
         //设置画笔的颜色
-        dividerPaint.setColor(mContext.getResources().getColor(R.color.colorDivider));
-        dividerHeight = mContext.getResources().getDimensionPixelSize(R.dimen.divider_view_height_half);
+        dividerPaint.setColor(context.getResources().getColor(R.color.colorDivider));
+        dividerHeight = context.getResources().getDimensionPixelSize(R.dimen.divider_view_height_half);
         this.dividerPaddingLeft = paddingLeft;
         this.dividerPaddingRight = paddingRight;
     }
 
-    public SimpleDividerDecoration(Context mContext, boolean isDashDivider) {
+    public SimpleDividerDecoration(Context context, boolean isDashDivider) {
         dividerPaint = new Paint();
         //设置画笔的颜色
-        dividerPaint.setColor(mContext.getResources().getColor(R.color.colorDivider));
+        dividerPaint.setColor(context.getResources().getColor(R.color.colorDivider));
         if (isDashDivider) {
             //设置画笔的样式
             dividerPaint.setStyle(Paint.Style.STROKE);
@@ -48,7 +48,7 @@ public class SimpleDividerDecoration extends RecyclerView.ItemDecoration {
         }
 
 
-        dividerHeight = mContext.getResources().getDimensionPixelSize(R.dimen.divider_view_height_half);
+        dividerHeight = context.getResources().getDimensionPixelSize(R.dimen.divider_view_height_half);
     }
 
 
