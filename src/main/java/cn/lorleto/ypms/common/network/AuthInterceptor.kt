@@ -94,10 +94,10 @@ class AuthInterceptor : Interceptor {
 
         builder.addHeader("X-Sign", sign)
 
-        val build = builder.build()
-        val proceed = chain.proceed(build)
-        printLog(build, proceed)
-        return proceed
+        val newRequest = builder.build()
+        val response = chain.proceed(newRequest)
+        printLog(newRequest, response)
+        return response
     }
 
     @Throws(EOFException::class)
