@@ -52,9 +52,9 @@ class CommSingleBtnDialog : BaseDialogFragment(){
     }
 
     override fun initView() {
-        txvTitle = getView(R.id.txv_title)!!
-        txvContent = getView(R.id.txv_content)!!
-        btnNegative = getView(R.id.btn_negative)!!
+        txvTitle = getView(R.id.txv_title)
+        txvContent = getView(R.id.txv_content)
+        btnNegative = getView(R.id.btn_negative)
         txvTitle.text = title
         txvContent.text = content
         btnNegative.text = negativeText

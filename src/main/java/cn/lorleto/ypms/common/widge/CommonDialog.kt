@@ -54,10 +54,10 @@ class CommonDialog : BaseDialogFragment(){
     }
 
     override fun initView() {
-        txvTitle = getView(R.id.txv_title)!!
-        txvContent = getView(R.id.txv_content)!!
-        btnNegative = getView(R.id.btn_negative)!!
-        btnPositive = getView(R.id.btn_positive)!!
+        txvTitle = getView(R.id.txv_title)
+        txvContent = getView(R.id.txv_content)
+        btnNegative = getView(R.id.btn_negative)
+        btnPositive = getView(R.id.btn_positive)
         txvTitle.text = title
         txvContent.text = content
         btnNegative.text = negativeText
