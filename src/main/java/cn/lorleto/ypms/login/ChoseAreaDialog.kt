@@ -52,10 +52,10 @@ class ChoseAreaDialog : BaseBottomSheetFragment() {
         private const val KEY_AREA_LIST = "area_info"
 
         fun newInstance(data: ArrayList<AreaInfo>): ChoseAreaDialog {
-            val temp = Bundle()
-            temp.putParcelableArrayList(KEY_AREA_LIST, data)
+            val args = Bundle()
+            args.putParcelableArrayList(KEY_AREA_LIST, data)
             val fragment = ChoseAreaDialog()
-            fragment.arguments = temp
+            fragment.arguments = args
             return fragment
         }
 

@@ -598,21 +598,21 @@ class LoginActivity : BaseVBActivity<ActivityLoginBinding, LoginViewModel>() {
             return
         }
 
-        var dingTask = false
-        var dingTaskScanCode = false
+        var dingTalk = false
+        var dingTalkScanCode = false
         var sms = false
-        var smsPassword = false
+        var phonePassword = false
         var account = false
         // Repeated entries of one type just set the same flag again; unknown types are ignored.
         for (info in employList) {
             when (info.getLoginTypeInfo()) {
                 LoginType.DingTalk -> {
-                    dingTask = true
+                    dingTalk = true
                     mBinding?.layoutEmployLoginDingTalk?.visibility = View.VISIBLE
                 }
 
                 LoginType.DingTalkScanCode -> {
-                    dingTaskScanCode = true
+                    dingTalkScanCode = true
                     mBinding?.layoutEmployLoginDingTalkScanCode?.visibility = View.VISIBLE
                 }
 
@@ -622,7 +622,7 @@ class LoginActivity : BaseVBActivity<ActivityLoginBinding, LoginViewModel>() {
                 }
 
                 LoginType.PhonePassword -> {
-                    smsPassword = true
+                    phonePassword = true
                     mBinding?.layoutEmployLoginMobilePassword?.visibility = View.VISIBLE
                 }
 
@@ -636,14 +636,14 @@ class LoginActivity : BaseVBActivity<ActivityLoginBinding, LoginViewModel>() {
         }
 
         // 按固定优先级高亮第一个可用的登录方式按钮
-        if (dingTask) {
+        if (dingTalk) {
             updateFirstLoginTypeButton(
                 mBinding?.layoutEmployLoginDingTalk,
                 mBinding?.ivEmployLoginDingTalk,
                 mBinding?.tvEmployLoginDingTalk,
                 R.mipmap.icon_dingtalk_white
             )
-        } else if (dingTaskScanCode) {
+        } else if (dingTalkScanCode) {
             updateFirstLoginTypeButton(
                 mBinding?.layoutEmployLoginDingTalkScanCode,
                 mBinding?.ivEmployLoginDingTalkScanCode,
@@ -657,7 +657,7 @@ class LoginActivity : BaseVBActivity<ActivityLoginBinding, LoginViewModel>() {
                 mBinding?.tvEmployLoginMobile,
                 R.mipmap.icon_mobile_white
             )
-        } else if (smsPassword) {
+        } else if (phonePassword) {
             updateFirstLoginTypeButton(
                 mBinding?.layoutEmployLoginMobilePassword,
                 mBinding?.ivEmployLoginMobilePassword,
@@ -688,20 +688,20 @@ class LoginActivity : BaseVBActivity<ActivityLoginBinding, LoginViewModel>() {
             return
         }
 
-        var dingTask = false
-        var dingTaskScanCode = false
+        var dingTalk = false
+        var dingTalkScanCode = false
         var sms = false
-        var smsPassword = false
+        var phonePassword = false
         var account = false
         for (info in systemList) {
             when (info.getLoginTypeInfo()) {
                 LoginType.DingTalk -> {
-                    dingTask = true
+                    dingTalk = true
                     mBinding?.layoutSystemLoginDingTalk?.visibility = View.VISIBLE
                 }
 
                 LoginType.DingTalkScanCode -> {
-                    dingTaskScanCode = true
+                    dingTalkScanCode = true
                     mBinding?.layoutSystemLoginDingTalkScanCode?.visibility = View.VISIBLE
                 }
 
@@ -711,7 +711,7 @@ class LoginActivity : BaseVBActivity<ActivityLoginBinding, LoginViewModel>() {
                 }
 
                 LoginType.PhonePassword -> {
-                    smsPassword = true
+                    phonePassword = true
                     mBinding?.layoutSystemLoginMobilePassword?.visibility = View.VISIBLE
                 }
 
@@ -725,14 +725,14 @@ class LoginActivity : BaseVBActivity<ActivityLoginBinding, LoginViewModel>() {
         }
 
         // 按固定优先级高亮第一个可用的登录方式按钮
-        if (dingTask) {
+        if (dingTalk) {
             updateFirstLoginTypeButton(
                 mBinding?.layoutSystemLoginDingTalk,
                 mBinding?.ivSystemLoginDingTalk,
                 mBinding?.tvSystemLoginDingTalk,
                 R.mipmap.icon_dingtalk_white
             )
-        } else if (dingTaskScanCode) {
+        } else if (dingTalkScanCode) {
             updateFirstLoginTypeButton(
                 mBinding?.layoutSystemLoginDingTalkScanCode,
                 mBinding?.ivSystemLoginDingTalkScanCode,
@@ -746,7 +746,7 @@ class LoginActivity : BaseVBActivity<ActivityLoginBinding, LoginViewModel>() {
                 mBinding?.tvSystemLoginMobile,
                 R.mipmap.icon_mobile_white
             )
-        } else if (smsPassword) {
+        } else if (phonePassword) {
             updateFirstLoginTypeButton(
                 mBinding?.layoutSystemLoginMobilePassword,
                 mBinding?.ivSystemLoginMobilePassword,

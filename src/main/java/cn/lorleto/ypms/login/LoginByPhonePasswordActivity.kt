@@ -149,8 +149,8 @@ class LoginByPhonePasswordActivity : BaseVBActivity<ActivityLogingByPhonePasswor
     }
 
     override fun initObserve() {
-        mvm?.loginLiveData?.observe(this, { petitionStr ->
-            if (petitionStr.isNotEmpty()) {
+        mvm?.loginLiveData?.observe(this, { token ->
+            if (token.isNotEmpty()) {
                 //上传deviceToken到服务器
                 updateDeviceToke()
 

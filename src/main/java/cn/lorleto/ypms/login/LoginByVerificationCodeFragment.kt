@@ -252,8 +252,8 @@ class LoginByVerificationCodeFragment : BaseFragment() {
         // count. The countdown ends only when that difference is exactly zero: then the button is
         // restored and the subscription disposes itself.
         timeSubscription = CommonUtils.getVerificationCodeTimer().subscribeWith(object : SimpleSubscriber<Long>() {
-            override fun onNext(aLong: Long) {
-                val duration = Constants.GET_VERIFICATION_CODE_DURATION - aLong
+            override fun onNext(tick: Long) {
+                val duration = Constants.GET_VERIFICATION_CODE_DURATION - tick
                 if (duration == 0L) {
                     requireView().findViewById<Button>(R.id.btn_get_code).isEnabled = true
                     requireView().findViewById<Button>(R.id.btn_get_code).text = getString(R.string.get_verification_code)

@@ -176,10 +176,10 @@ class LoginFragment : BaseFragment() {
             buttonSpanStartIndex = source.indexOf(textFirst, buttonSpanEndIndex)
         }
         // highlight every occurrence of the second text
-        var buttonSpanStartIndex1 = source.indexOf(textSecond)
+        var secondButtonSpanStartIndex = source.indexOf(textSecond)
         // The second loop works like the first, and it is applied to the same SpannableString.
-        while (buttonSpanStartIndex1 > -1) {
-            val buttonSpanEndIndex1 = buttonSpanStartIndex1 + textSecond.length
+        while (secondButtonSpanStartIndex > -1) {
+            val secondButtonSpanEndIndex = secondButtonSpanStartIndex + textSecond.length
             spannableString.setSpan(
                 object : QMUITouchableSpan(
                     highlightTextNormalColor, highlightTextNormalColor,
@@ -193,11 +193,11 @@ class LoginFragment : BaseFragment() {
                         )
                     }
                 },
-                buttonSpanStartIndex1,
-                buttonSpanEndIndex1,
+                secondButtonSpanStartIndex,
+                secondButtonSpanEndIndex,
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE
             )
-            buttonSpanStartIndex1 = source.indexOf(textSecond, buttonSpanEndIndex1)
+            secondButtonSpanStartIndex = source.indexOf(textSecond, secondButtonSpanEndIndex)
         }
         return spannableString
     }

@@ -170,8 +170,8 @@ class UmengPushHelper {
                         return notification
                     }
 
-                    override fun dealWithCustomMessage(ctx: Context, irg: UMessage) {
-                        super.dealWithNotificationMessage(ctx, irg)
+                    override fun dealWithCustomMessage(ctx: Context, msg: UMessage) {
+                        super.dealWithNotificationMessage(ctx, msg)
                     }
                 })
 
