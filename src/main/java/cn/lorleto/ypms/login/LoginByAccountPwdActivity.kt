@@ -36,8 +36,7 @@ class LoginByAccountPwdActivity : BaseVBActivity<ActivityLoginByAccountPasswordB
     override fun initView() {
         initToolbar("", true)
 
-        val intent = intent?.getIntExtra("account_type", AccountType.Employer.type) ?: AccountType.Employer.type
-        accountType = intent
+        accountType = intent?.getIntExtra("account_type", AccountType.Employer.type) ?: AccountType.Employer.type
 
         LogUtils.log("debug", "account type is:$accountType")
 

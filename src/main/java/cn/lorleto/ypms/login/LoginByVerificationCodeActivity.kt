@@ -72,8 +72,7 @@ class LoginByVerificationCodeActivity :
         // has focus.
         getMBinding()?.edtPhone?.addTextChangedListener(object : SimpleTextWatcher() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                val phoneNumber = s
-                if (TextUtils.isEmpty(phoneNumber.toString())) {
+                if (TextUtils.isEmpty(s.toString())) {
                     getMBinding()?.btnDeletePhoneNumber?.visibility = View.INVISIBLE
                 } else {
                     getMBinding()?.btnDeletePhoneNumber?.visibility = View.VISIBLE
@@ -107,8 +106,7 @@ class LoginByVerificationCodeActivity :
         }
         getMBinding()?.edtVerification?.addTextChangedListener(object : SimpleTextWatcher() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                val phoneNumber = s
-                if (TextUtils.isEmpty(phoneNumber.toString())) {
+                if (TextUtils.isEmpty(s.toString())) {
                     getMBinding()?.btnDeleteGetCode?.visibility = View.INVISIBLE
                 } else {
                     getMBinding()?.btnDeleteGetCode?.visibility = View.VISIBLE

@@ -107,7 +107,6 @@ class UmengPushHelper {
                             .setLargeIcon(BitmapFactory.decodeResource(ctx.resources, R.mipmap.ic_launcher))
                             .setAutoCancel(true)
                             .build()
-                        val builderId: Int = uMessage.builder_id
                         // Public visibility shows the full title and text on the lock screen.
                         notification.visibility = Notification.VISIBILITY_PUBLIC
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -130,7 +129,6 @@ class UmengPushHelper {
                             // High importance lets the notification pop up as a heads-up.
                             val importance = NotificationManager.IMPORTANCE_HIGH
                             val channel = NotificationChannel(CHANNEL_ID, name, importance)
-                            val builderId1: Int = uMessage.builder_id
                             notificationManager.createNotificationChannel(channel)
 
                             // A message sent without custom keys has no extra map at all.
