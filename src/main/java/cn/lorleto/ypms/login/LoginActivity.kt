@@ -2,6 +2,7 @@ package cn.lorleto.ypms.login
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
@@ -191,7 +192,7 @@ class LoginActivity : BaseVBActivity<ActivityLoginBinding, LoginViewModel>() {
 
         mBinding?.tvAgreement?.isClickable = true
         // A transparent highlight stops the tapped span from being tinted on press.
-        mBinding?.tvAgreement?.highlightColor = 0
+        mBinding?.tvAgreement?.highlightColor = Color.TRANSPARENT
         // A ClickableSpan only receives taps when the TextView uses LinkMovementMethod.
         mBinding?.tvAgreement?.movementMethod = LinkMovementMethod.getInstance()
 

@@ -36,6 +36,7 @@ import cn.lorleto.ypms.main.MainActivity
 import cn.lorleto.ypms.manager.UserManager
 import com.android.dingtalk.share.ddsharemodule.DDShareApiFactory
 import com.android.dingtalk.share.ddsharemodule.IDDShareApi
+import com.android.dingtalk.share.ddsharemodule.ShareConstant
 import com.android.dingtalk.share.ddsharemodule.message.BaseReq
 import com.android.dingtalk.share.ddsharemodule.message.DDMessageAct
 import com.android.dingtalk.share.ddsharemodule.message.SendAuth
@@ -315,7 +316,7 @@ class LoginByVerificationCodeFragment : BaseFragment() {
         baseReq.toBundle(reqBundle)
 
         // 发送钉钉授权请求
-        return if (baseReq.type == 100) {
+        return if (baseReq.type == ShareConstant.COMMAND_SENDAUTH_V2) {
             // 调用 sendDDAuth 方法 发送钉钉授权请求
             DDMessageAct.sendDDAuth(context, DD_APP_ID, reqBundle)
         } else {

@@ -32,6 +32,7 @@ import cn.lorleto.ypms.data.event.DDLoginEvent
 import cn.lorleto.ypms.main.MainActivity
 import com.android.dingtalk.share.ddsharemodule.DDShareApiFactory
 import com.android.dingtalk.share.ddsharemodule.IDDShareApi
+import com.android.dingtalk.share.ddsharemodule.ShareConstant
 import com.android.dingtalk.share.ddsharemodule.message.BaseReq
 import com.android.dingtalk.share.ddsharemodule.message.DDMessageAct
 import com.android.dingtalk.share.ddsharemodule.message.SendAuth
@@ -240,7 +241,7 @@ class LoginFragment : BaseFragment() {
         baseReq.toBundle(bundle)
         // A request of type 100 goes to sendDDAuth and any other type goes to sendDDFriend.
         // sendAuth ignores the Boolean that comes back.
-        if (baseReq.getType() == 100) {
+        if (baseReq.getType() == ShareConstant.COMMAND_SENDAUTH_V2) {
             return DDMessageAct.sendDDAuth(context, "YOUR_DINGTALK_APP_ID", bundle)
         } else {
             return DDMessageAct.sendDDFriend(context, "YOUR_DINGTALK_APP_ID", bundle)

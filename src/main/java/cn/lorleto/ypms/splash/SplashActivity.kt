@@ -1,6 +1,7 @@
 package cn.lorleto.ypms.splash
 
 import android.content.Context
+import android.graphics.Color
 import android.os.Bundle
 import android.text.Spannable
 import android.text.SpannableString
@@ -83,7 +84,7 @@ class SplashActivity : BaseVBActivity<ActivitySplashBinding, BaseEmptyViewModel>
         noticeTextView?.apply {
             isClickable = true
             // Clears the tap highlight drawn behind the clicked span.
-            highlightColor = 0
+            highlightColor = Color.TRANSPARENT
             // Without LinkMovementMethod the spans would not receive clicks.
             movementMethod = LinkMovementMethod.getInstance()
             text = getString(R.string.text_privacy_agreement_content_detail).generateSp(

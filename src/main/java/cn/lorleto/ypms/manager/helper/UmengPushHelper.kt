@@ -22,6 +22,7 @@ import cn.lorleto.ypms.manager.UserManager
 import com.umeng.commonsdk.UMConfigure
 import com.umeng.commonsdk.utils.UMUtils
 import com.umeng.message.IUmengRegisterCallback
+import com.umeng.message.MsgConstant
 import com.umeng.message.PushAgent
 import com.umeng.message.UmengMessageHandler
 import com.umeng.message.UmengNotificationClickHandler
@@ -88,8 +89,8 @@ class UmengPushHelper {
             })
             //开启推送通知栏铃声
             mPushAgent.let {
-                it.notificationPlaySound = 1
-                it.notificationPlayVibrate = 1
+                it.notificationPlaySound = MsgConstant.NOTIFICATION_PLAY_SDK_ENABLE
+                it.notificationPlayVibrate = MsgConstant.NOTIFICATION_PLAY_SDK_ENABLE
                 it.setMessageHandler(object : UmengMessageHandler() {
 
                     override fun getNotification(ctx: Context, uMessage: UMessage): Notification {
@@ -197,20 +198,20 @@ class UmengPushHelper {
                                 val jumpPagePath = extras[KEY_PAGE_PATH]
                                 MainActivity.startForUmeng(
                                     context,
-                                    1,
+                                    MainActivity.TYPE_UMENG_JUMP_APP,
                                     jumpPagePath
                                 )
                             } else if (jumpType == VALUE_JUMP_WEB_TYPE) {
                                 val link = extras[KEY_PAGE_PATH]
                                 MainActivity.startForUmeng(
                                     context,
-                                    2,
+                                    MainActivity.TYPE_UMENG_JUMP_WEB,
                                     link
                                 )
                             } else {
                                 MainActivity.startForUmeng(
                                     context,
-                                    0,
+                                    MainActivity.TYPE_UMENG_JUMP_OTHER,
                                     null
                                 )
                             }
