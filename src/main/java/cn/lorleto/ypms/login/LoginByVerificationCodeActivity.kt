@@ -72,8 +72,7 @@ class LoginByVerificationCodeActivity :
         // has focus.
         mBinding?.edtPhone?.addTextChangedListener(object : SimpleTextWatcher() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                val phoneNumber = s
-                if (TextUtils.isEmpty(phoneNumber.toString())) {
+                if (TextUtils.isEmpty(s.toString())) {
                     mBinding?.btnDeletePhoneNumber?.visibility = View.INVISIBLE
                 } else {
                     mBinding?.btnDeletePhoneNumber?.visibility = View.VISIBLE
@@ -107,8 +106,7 @@ class LoginByVerificationCodeActivity :
         }
         mBinding?.edtVerification?.addTextChangedListener(object : SimpleTextWatcher() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                val phoneNumber = s
-                if (TextUtils.isEmpty(phoneNumber.toString())) {
+                if (TextUtils.isEmpty(s.toString())) {
                     mBinding?.btnDeleteGetCode?.visibility = View.INVISIBLE
                 } else {
                     mBinding?.btnDeleteGetCode?.visibility = View.VISIBLE

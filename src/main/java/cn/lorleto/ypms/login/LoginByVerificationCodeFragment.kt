@@ -36,6 +36,7 @@ import cn.lorleto.ypms.main.MainActivity
 import cn.lorleto.ypms.manager.UserManager
 import com.android.dingtalk.share.ddsharemodule.DDShareApiFactory
 import com.android.dingtalk.share.ddsharemodule.IDDShareApi
+import com.android.dingtalk.share.ddsharemodule.ShareConstant
 import com.android.dingtalk.share.ddsharemodule.message.BaseReq
 import com.android.dingtalk.share.ddsharemodule.message.DDMessageAct
 import com.android.dingtalk.share.ddsharemodule.message.SendAuth
@@ -252,8 +253,8 @@ class LoginByVerificationCodeFragment : BaseFragment() {
         // count. The countdown ends only when that difference is exactly zero: then the button is
         // restored and the subscription disposes itself.
         timeSubscription = CommonUtils.getVerificationCodeTimer().subscribeWith(object : SimpleSubscriber<Long>() {
-            override fun onNext(aLong: Long) {
-                val duration = Constants.GET_VERIFICATION_CODE_DURATION - aLong
+            override fun onNext(tick: Long) {
+                val duration = Constants.GET_VERIFICATION_CODE_DURATION - tick
                 if (duration == 0L) {
                     requireView().findViewById<Button>(R.id.btn_get_code).isEnabled = true
                     requireView().findViewById<Button>(R.id.btn_get_code).text = getString(R.string.get_verification_code)
@@ -315,7 +316,7 @@ class LoginByVerificationCodeFragment : BaseFragment() {
         baseReq.toBundle(reqBundle)
 
         // 发送钉钉授权请求
-        return if (baseReq.type == 100) {
+        return if (baseReq.type == ShareConstant.COMMAND_SENDAUTH_V2) {
             // 调用 sendDDAuth 方法 发送钉钉授权请求
             DDMessageAct.sendDDAuth(context, DD_APP_ID, reqBundle)
         } else {

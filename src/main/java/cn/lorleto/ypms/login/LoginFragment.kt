@@ -32,6 +32,7 @@ import cn.lorleto.ypms.data.event.DDLoginEvent
 import cn.lorleto.ypms.main.MainActivity
 import com.android.dingtalk.share.ddsharemodule.DDShareApiFactory
 import com.android.dingtalk.share.ddsharemodule.IDDShareApi
+import com.android.dingtalk.share.ddsharemodule.ShareConstant
 import com.android.dingtalk.share.ddsharemodule.message.BaseReq
 import com.android.dingtalk.share.ddsharemodule.message.DDMessageAct
 import com.android.dingtalk.share.ddsharemodule.message.SendAuth
@@ -176,10 +177,10 @@ class LoginFragment : BaseFragment() {
             buttonSpanStartIndex = source.indexOf(textFirst, buttonSpanEndIndex)
         }
         // highlight every occurrence of the second text
-        var buttonSpanStartIndex1 = source.indexOf(textSecond)
+        var secondButtonSpanStartIndex = source.indexOf(textSecond)
         // The second loop works like the first, and it is applied to the same SpannableString.
-        while (buttonSpanStartIndex1 > -1) {
-            val buttonSpanEndIndex1 = buttonSpanStartIndex1 + textSecond.length
+        while (secondButtonSpanStartIndex > -1) {
+            val secondButtonSpanEndIndex = secondButtonSpanStartIndex + textSecond.length
             spannableString.setSpan(
                 object : QMUITouchableSpan(
                     highlightTextNormalColor, highlightTextNormalColor,
@@ -193,11 +194,11 @@ class LoginFragment : BaseFragment() {
                         )
                     }
                 },
-                buttonSpanStartIndex1,
-                buttonSpanEndIndex1,
+                secondButtonSpanStartIndex,
+                secondButtonSpanEndIndex,
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE
             )
-            buttonSpanStartIndex1 = source.indexOf(textSecond, buttonSpanEndIndex1)
+            secondButtonSpanStartIndex = source.indexOf(textSecond, secondButtonSpanEndIndex)
         }
         return spannableString
     }
@@ -240,7 +241,7 @@ class LoginFragment : BaseFragment() {
         baseReq.toBundle(bundle)
         // A request of type 100 goes to sendDDAuth and any other type goes to sendDDFriend.
         // sendAuth ignores the Boolean that comes back.
-        if (baseReq.getType() == 100) {
+        if (baseReq.getType() == ShareConstant.COMMAND_SENDAUTH_V2) {
             return DDMessageAct.sendDDAuth(context, "YOUR_DINGTALK_APP_ID", bundle)
         } else {
             return DDMessageAct.sendDDFriend(context, "YOUR_DINGTALK_APP_ID", bundle)
