@@ -609,9 +609,9 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
                 super.onPageFinished(view, url)
             }
 
-            override fun onReceivedError(view: WebView, i: Int, s: String?, s1: String?) {
-                LogUtils.log("debug", "webViewClient onReceivedError() 111111------- s is:$s s1:$s1")
-                super.onReceivedError(view, i, s, s1)
+            override fun onReceivedError(view: WebView, errorCode: Int, description: String?, failingUrl: String?) {
+                LogUtils.log("debug", "webViewClient onReceivedError() 111111------- description is:$description failingUrl:$failingUrl")
+                super.onReceivedError(view, errorCode, description, failingUrl)
             }
 
             override fun onReceivedError(view: WebView, webResourceRequest: WebResourceRequest, webResourceError: WebResourceError) {

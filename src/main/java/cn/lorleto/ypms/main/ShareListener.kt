@@ -11,19 +11,19 @@ import com.umeng.socialize.bean.SHARE_MEDIA
  */
 class ShareListener : UMShareListener {
 
-    override fun onStart(p0: SHARE_MEDIA?) {
+    override fun onStart(platform: SHARE_MEDIA?) {
         LogUtils.log("debug", "onStart")
     }
 
-    override fun onResult(p0: SHARE_MEDIA?) {
+    override fun onResult(platform: SHARE_MEDIA?) {
         LogUtils.log("debug", "onResult")
     }
 
-    override fun onError(p0: SHARE_MEDIA?, p1: Throwable?) {
-        LogUtils.log("debug", "onError" + p1?.toString())
+    override fun onError(platform: SHARE_MEDIA?, throwable: Throwable?) {
+        LogUtils.log("debug", "onError" + throwable?.toString())
     }
 
-    override fun onCancel(p0: SHARE_MEDIA?) {
+    override fun onCancel(platform: SHARE_MEDIA?) {
         LogUtils.log("debug", "onCancel")
     }
 

@@ -329,24 +329,24 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
 
     private fun initWebChromeClient() {
         mWebView?.setWebChromeClient(object : WebChromeClient() {
-            override fun onJsConfirm(p0: WebView?, p1: String?, p2: String?, p3: JsResult?): Boolean {
-                return super.onJsConfirm(p0, p1, p2, p3)
+            override fun onJsConfirm(view: WebView?, url: String?, message: String?, result: JsResult?): Boolean {
+                return super.onJsConfirm(view, url, message, result)
             }
 
-            override fun onJsAlert(p0: WebView?, p1: String?, p2: String?, p3: JsResult?): Boolean {
-                return super.onJsAlert(p0, p1, p2, p3)
+            override fun onJsAlert(view: WebView?, url: String?, message: String?, result: JsResult?): Boolean {
+                return super.onJsAlert(view, url, message, result)
             }
 
-            override fun onProgressChanged(p0: WebView?, p1: Int) {
-                super.onProgressChanged(p0, p1)
+            override fun onProgressChanged(view: WebView?, newProgress: Int) {
+                super.onProgressChanged(view, newProgress)
             }
 
-            override fun onReceivedTitle(p0: WebView?, p1: String) {
-                super.onReceivedTitle(p0, p1)
+            override fun onReceivedTitle(view: WebView?, title: String) {
+                super.onReceivedTitle(view, title)
             }
 
             override fun onShowFileChooser(
-                p0: WebView?,
+                view: WebView?,
                 valueCallback: ValueCallback<Array<Uri>>?,
                 fileChooserParams: FileChooserParams?
             ): Boolean {

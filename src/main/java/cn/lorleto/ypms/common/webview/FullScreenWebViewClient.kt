@@ -19,9 +19,9 @@ class FullScreenWebViewClient : WebViewClient() {
         return true
     }
 
-    override fun onReceivedError(view: WebView, i: Int, s: String?, s1: String?) {
-        LogUtils.log("debug", "FullScreenWebViewClient onReceivedError() s is:$s s1:$s1")
-        super.onReceivedError(view, i, s, s1)
+    override fun onReceivedError(view: WebView, errorCode: Int, description: String?, failingUrl: String?) {
+        LogUtils.log("debug", "FullScreenWebViewClient onReceivedError() description is:$description failingUrl:$failingUrl")
+        super.onReceivedError(view, errorCode, description, failingUrl)
     }
 
     override fun onReceivedError(view: WebView, webResourceRequest: WebResourceRequest, webResourceError: WebResourceError) {
