@@ -1332,10 +1332,10 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
                 mUpLoadFile = null
                 return
             }
-            val uriPath = getCameraUri(this, cameraFile)
+            val uploadUri = getCameraUri(this, cameraFile)
 
             if (isSmallFile(cameraFile)) {
-                mUpLoadFile?.onReceiveValue(uriPath)
+                mUpLoadFile?.onReceiveValue(uploadUri)
             } else {
                 mUpLoadFile?.onReceiveValue(null)
                 ToastUtils.show(this, getString(R.string.tip_default_upload_file_limit))
@@ -1349,10 +1349,10 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
                 mUpLoadFileArray = null
                 return
             }
-            val uriPath = getCameraUri(this, cameraFile)
+            val uploadUri = getCameraUri(this, cameraFile)
 
             if (isSmallFile(cameraFile)) {
-                mUpLoadFileArray?.onReceiveValue(arrayOf(uriPath))
+                mUpLoadFileArray?.onReceiveValue(arrayOf(uploadUri))
             } else {
                 mUpLoadFileArray?.onReceiveValue(null)
                 ToastUtils.show(this, getString(R.string.tip_default_upload_file_limit))
@@ -1575,9 +1575,9 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
     private fun uploadFile(selectFile: File, needMarker: Boolean = false) {
         val timeStamp = System.currentTimeMillis().toString()
         val date = DateFormatUtils.formatDateToSeparatorYMDHMSEn(System.currentTimeMillis())
-        val str = "<UPLOAD_TOKEN_SALT>$timeStamp"
-        val dat = Base64.encode(str.toByteArray())
-        register(EomsAPi.getEomsUploadToken(dat).subscribeWith(object : ApiSubscriber<EomsInfo>(true) {
+        val rawSign = "<UPLOAD_TOKEN_SALT>$timeStamp"
+        val sign = Base64.encode(rawSign.toByteArray())
+        register(EomsAPi.getEomsUploadToken(sign).subscribeWith(object : ApiSubscriber<EomsInfo>(true) {
             override fun onSuccess(t: EomsInfo?) {
                 t ?: return
                 LogUtils.log("debug", "----------------------> uploadFile get eoms token success")
@@ -1595,9 +1595,9 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
 
     private fun uploadFileResult(selectFile: File) {
         val timeStamp = System.currentTimeMillis().toString()
-        val str = "<UPLOAD_TOKEN_SALT>$timeStamp"
-        val dat = Base64.encode(str.toByteArray())
-        register(EomsAPi.getEomsUploadToken(dat).subscribeWith(object : ApiSubscriber<EomsInfo>(true) {
+        val rawSign = "<UPLOAD_TOKEN_SALT>$timeStamp"
+        val sign = Base64.encode(rawSign.toByteArray())
+        register(EomsAPi.getEomsUploadToken(sign).subscribeWith(object : ApiSubscriber<EomsInfo>(true) {
             override fun onSuccess(t: EomsInfo?) {
                 t ?: return
                 LogUtils.log("debug", "----------------------> uploadFileResult get eoms token success")
@@ -1740,7 +1740,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
                     IntentFilter(NfcAdapter.ACTION_TECH_DISCOVERED)
             )
             // 设置过滤技术
-            val mTechList = arrayOf(arrayOf(Ndef::class.java.name,
+            val techList = arrayOf(arrayOf(Ndef::class.java.name,
                     NfcA::class.java.name,
                     NfcB::class.java.name,
                     NfcF::class.java.name,
@@ -1751,7 +1751,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
                     NfcBarcode::class.java.name)
             )
             LogUtils.log("debug", "开始捕获NFC数据")
-            mNfcAdapter?.enableForegroundDispatch(this, mPIntent, intentFilter, mTechList)
+            mNfcAdapter?.enableForegroundDispatch(this, mPIntent, intentFilter, techList)
         }
     }
 

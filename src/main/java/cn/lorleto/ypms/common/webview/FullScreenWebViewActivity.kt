@@ -465,8 +465,8 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
                 PHOTO_REQUEST_LOCAL_CAMERA -> {
                     val cameraFilePath = FileUtils.getAppExternalFilesDir(this, IMAGE_TEMP_PATH_NAME) +
                             IMAGE_TEMP_FILE_NAME
-                    val temFile = File(cameraFilePath)
-                    uploadLocalCameraFile(temFile)
+                    val tempFile = File(cameraFilePath)
+                    uploadLocalCameraFile(tempFile)
                 }
 
                 PHOTO_REQUEST_LOCAL_GALLERY -> {
@@ -474,12 +474,12 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
                 }
 
                 PHOTO_REQUEST_LOCAL_MUTI_GALLERY -> {
-                    val mSelected = Matisse.obtainResult(data)
+                    val selectImageList = Matisse.obtainResult(data)
 
-                    mHadSelectImageCount = mSelected.size
+                    mHadSelectImageCount = selectImageList.size
                     clearUploadFileInfo()
-                    for (mUri in mSelected) {
-                        if (!uploadLocalSelectImageResult(mUri)) {
+                    for (localSelectImage in selectImageList) {
+                        if (!uploadLocalSelectImageResult(localSelectImage)) {
                             // An image that can't be read is not waited for.
                             mHadSelectImageCount--
                         }
@@ -1015,9 +1015,9 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
                 mUpLoadFile = null
                 return
             }
-            val uploadFile = Uri.fromFile(File(uploadFilePath))
+            val uploadUri = Uri.fromFile(File(uploadFilePath))
             if (isSmallFile(File(uploadFilePath))) {
-                mUpLoadFile?.onReceiveValue(uploadFile)
+                mUpLoadFile?.onReceiveValue(uploadUri)
             } else {
                 mUpLoadFile?.onReceiveValue(null)
                 ToastUtils.show(
@@ -1057,9 +1057,9 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
                 mUpLoadFile = null
                 return
             }
-            val uploadFile = getCameraUri(this@FullScreenWebViewActivity, cameraFile)
+            val uploadUri = getCameraUri(this@FullScreenWebViewActivity, cameraFile)
             if (isSmallFile(File(cameraFile.path))) {
-                mUpLoadFile?.onReceiveValue(uploadFile)
+                mUpLoadFile?.onReceiveValue(uploadUri)
             } else {
                 mUpLoadFile?.onReceiveValue(null)
                 ToastUtils.show(
@@ -1079,9 +1079,9 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
                 return
             }
 
-            val uploadFile = getCameraUri(this@FullScreenWebViewActivity, cameraFile)
+            val uploadUri = getCameraUri(this@FullScreenWebViewActivity, cameraFile)
             if (isSmallFile(File(cameraFile.path))) {
-                mUpLoadFileArray?.onReceiveValue(arrayOf(uploadFile))
+                mUpLoadFileArray?.onReceiveValue(arrayOf(uploadUri))
             } else {
                 mUpLoadFileArray?.onReceiveValue(null)
                 ToastUtils.show(
@@ -1221,14 +1221,14 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
     }
 
     private fun uploadFile(selectFile: File, needMarker: Boolean = false) {
-        val targetParam1 = System.currentTimeMillis().toString()
+        val timeStamp = System.currentTimeMillis().toString()
         val proofTime = DateFormatUtils.formatDateToSeparatorYMDHMSEn(System.currentTimeMillis())
 
-        val target = PPMS_KEY + targetParam1
-        val baseTarget = Base64.encode(target.toByteArray())
+        val rawSign = PPMS_KEY + timeStamp
+        val sign = Base64.encode(rawSign.toByteArray())
 
         register(
-            EomsAPi.getEomsUploadToken(baseTarget)
+            EomsAPi.getEomsUploadToken(sign)
                 .subscribeWith(object : ApiSubscriber<EomsInfo>(true) {
                     override fun onSuccess(t: EomsInfo?) {
                         if (t == null) return
@@ -1255,13 +1255,13 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
     }
 
     private fun uploadFileResult(selectFile: File) {
-        val targetParam1 = System.currentTimeMillis().toString()
+        val timeStamp = System.currentTimeMillis().toString()
 
-        val target = PPMS_KEY + targetParam1
-        val baseTarget = Base64.encode(target.toByteArray())
+        val rawSign = PPMS_KEY + timeStamp
+        val sign = Base64.encode(rawSign.toByteArray())
 
         register(
-            EomsAPi.getEomsUploadToken(baseTarget)
+            EomsAPi.getEomsUploadToken(sign)
                 .subscribeWith(object : ApiSubscriber<EomsInfo>(true) {
                     override fun onSuccess(t: EomsInfo?) {
                         if (t == null) return
@@ -1313,9 +1313,9 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
         if (services.containsKey(service.name)) {
             return services[service.name] as T
         }
-        val s = retrofit.create(service)
-        services[service.name] = s!!
-        return s
+        val apiService = retrofit.create(service)
+        services[service.name] = apiService!!
+        return apiService
     }
 
 
@@ -1541,11 +1541,11 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
                         }
 
                         MSG_GET_LOCAL_PICTURE -> {
-                            val style = msg.arg2
-                            LogUtils.log("debug", "MSG_GET_LOCAL_PICTURE type is:$style")
-                            when (style) {
+                            val type = msg.arg2
+                            LogUtils.log("debug", "MSG_GET_LOCAL_PICTURE type is:$type")
+                            when (type) {
                                 TYPE_CAMERA, TYPE_SELECT_IMAGE, TYPE_SELECT_MUTI_IMAGE -> {
-                                    getPictureByTypeWithPermission(style)
+                                    getPictureByTypeWithPermission(type)
                                 }
 
                                 TYPE_SELECT_FILE -> {
@@ -1561,10 +1561,10 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
                         }
 
                         MSG_GET_CTRIP_COOKIE -> {
-                            val ntripCookie = if (isAppPage()) UserManager.getInstance().getTripCookie() else ""
+                            val cookie = if (isAppPage()) UserManager.getInstance().getTripCookie() else ""
                             LogUtils.log("debug", "MSG_GET_CTRIP_COOKIE get cookie")
 
-                            callJsFunction(mJsCallBackFunName, ntripCookie)
+                            callJsFunction(mJsCallBackFunName, cookie)
                         }
 
                         MSG_OPEN_BROWSER -> {
@@ -1594,12 +1594,12 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
                                 "debug",
                                 "mHandler handleMessage MSG_SET_LANGUAGE app language is:$currentAppLang and set language is:$originalLanguage"
                             )
-                            val setLanguage = LanguageUtils.formatSystemLanguage(originalLanguage)
+                            val formatLanguage = LanguageUtils.formatSystemLanguage(originalLanguage)
                             LogUtils.log(
                                 "debug",
-                                "mHandler handleMessage set format language is:$setLanguage"
+                                "mHandler handleMessage set format language is:$formatLanguage"
                             )
-                            LanguageUtils.updateLangOnly(this@FullScreenWebViewActivity, setLanguage)
+                            LanguageUtils.updateLangOnly(this@FullScreenWebViewActivity, formatLanguage)
                             LanguageUtils.saveLangTag(this@FullScreenWebViewActivity, originalLanguage)
                         }
 
@@ -1676,9 +1676,9 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
                         MSG_OPEN_WEB_WITH_APP -> {
                             val jsCallBackOpenWebViewParam = msg.obj as JsCallBackOpenWebViewParam
                             val url = jsCallBackOpenWebViewParam.url
-                            val openWebViewWithApp = jsCallBackOpenWebViewParam.navbar
-                            LogUtils.log("debug", "MSG_OPEN_WEB_WITH_APP open webview url is: $url navbar is: $openWebViewWithApp")
-                            if (openWebViewWithApp == "0") {
+                            val navbar = jsCallBackOpenWebViewParam.navbar
+                            LogUtils.log("debug", "MSG_OPEN_WEB_WITH_APP open webview url is: $url navbar is: $navbar")
+                            if (navbar == "0") {
                                 start(this@FullScreenWebViewActivity, jsCallBackOpenWebViewParam.url)
                             } else WebViewActivity.start(this@FullScreenWebViewActivity, jsCallBackOpenWebViewParam.url)
                         }
