@@ -103,11 +103,11 @@ class IDCardCameraActivity : BaseVBActivity<ActivityIdcardCameraBinding, BaseEmp
      */
     private val imageOutputFileOptions: ImageCapture.OutputFileOptions
         get() {
-            val uri = contentResolver
+            val resolver = contentResolver
             val contentValuesJpeg =
                 getContentValues("image/jpeg")
             return ImageCapture.OutputFileOptions.Builder(
-                uri,
+                resolver,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 contentValuesJpeg
             )

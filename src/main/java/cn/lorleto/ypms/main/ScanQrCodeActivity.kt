@@ -278,16 +278,16 @@ class ScanQrCodeActivity : BaseVBActivity<ActivityScanQrCodeBinding, BaseEmptyVi
         opts.inJustDecodeBounds = false
         // The sample size comes from the height: 4500 px gives 2 (half size), and anything under
         // 2000 px gives 0, which becomes 1.
-        val widthScaleSize = (opts.outHeight / 2000f).toInt()
-        opts.inSampleSize = if (widthScaleSize > 0) widthScaleSize else 1
+        val heightScaleSize = (opts.outHeight / 2000f).toInt()
+        opts.inSampleSize = if (heightScaleSize > 0) heightScaleSize else 1
         // A file that is no picture decodes to null and counts as no code found.
         val bitmap = BitmapFactory.decodeFile(path, opts) ?: return null
         val source = RGBLuminanceSource(bitmap)
-        val bitmap1 = BinaryBitmap(HybridBinarizer(source))
+        val binaryBitmap = BinaryBitmap(HybridBinarizer(source))
         val reader = QRCodeReader()
         // Not-found, checksum and format errors all yield null; other exceptions propagate.
         try {
-            return reader.decode(bitmap1, hints)
+            return reader.decode(binaryBitmap, hints)
         } catch (e: NotFoundException) {
             e.printStackTrace()
         } catch (e: ChecksumException) {
