@@ -208,23 +208,23 @@ class IDCardCameraActivity : BaseVBActivity<ActivityIdcardCameraBinding, BaseEmp
         val pmsApi = PmsApi.identifyIdCard(selectFile)
         LogUtils.debug("CameraX", "----------------------> uploadFile selectFile")
         register(pmsApi.compose(RxSchedulers.rxLoadingDialog(this)).subscribeWith(object : ApiSubscriber<OcrResultInfo>(true){
-            override fun onSuccess(it: OcrResultInfo?) {
+            override fun onSuccess(t: OcrResultInfo?) {
                 // The file is deleted whether the upload succeeds or fails, so the capture does
                 // not stay on the device.
                 if (selectFile.exists()) {
                     selectFile.delete() // delete the temp file
                 }
                 // A null result leaves the activity open with no result set.
-                if (it != null) {
-                    LogUtils.log("CameraX", "----------------------> uploadFile onSuccess ocr result info is:$it")
-                    finishActivityResult(it)
+                if (t != null) {
+                    LogUtils.log("CameraX", "----------------------> uploadFile onSuccess ocr result info is:$t")
+                    finishActivityResult(t)
                 }
             }
-            override fun onFailure(it: Throwable) {
+            override fun onFailure(e: Throwable) {
                 if (selectFile.exists()) {
                     selectFile.delete() // delete the temp file
                 }
-                LogUtils.log("CameraX", "----------------------> uploadFile onFailure is:$it")
+                LogUtils.log("CameraX", "----------------------> uploadFile onFailure is:$e")
             }
         }))
     }

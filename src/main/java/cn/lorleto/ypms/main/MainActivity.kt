@@ -1461,14 +1461,14 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
             showCommonDialog("", getString(R.string.dialog_content_camera_permission),
                     getString(R.string.cancel), null, getString(R.string.dialog_setting_btn), {
                 CommonUtils.jumpToAppSetting(this)
-            }, isBacKeykDismiss = true)
+            }, isBackKeyDismiss = true)
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             if (!PermissionManager.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
                     !PermissionManager.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 showCommonDialog("", getString(R.string.dialog_content_external_storage_permission),
                         getString(R.string.cancel), null, getString(R.string.dialog_setting_btn), {
                     CommonUtils.jumpToAppSetting(this)
-                }, isBacKeykDismiss = true)
+                }, isBackKeyDismiss = true)
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (!PermissionManager.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_MEDIA_IMAGES) ||
@@ -1477,7 +1477,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
                 showCommonDialog("", getString(R.string.dialog_content_external_storage_permission),
                         getString(R.string.cancel), null, getString(R.string.dialog_setting_btn), {
                     CommonUtils.jumpToAppSetting(this)
-                }, isBacKeykDismiss = true)
+                }, isBackKeyDismiss = true)
             }
         }
     }
@@ -1490,7 +1490,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
                 showCommonDialog("", getString(R.string.dialog_content_external_storage_permission),
                         getString(R.string.cancel), null, getString(R.string.dialog_setting_btn), {
                     CommonUtils.jumpToAppSetting(this)
-                }, isBacKeykDismiss = true)
+                }, isBackKeyDismiss = true)
             }
         }
 
@@ -1501,24 +1501,24 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
                 showCommonDialog("", getString(R.string.dialog_content_external_storage_permission),
                         getString(R.string.cancel), null, getString(R.string.dialog_setting_btn), {
                     CommonUtils.jumpToAppSetting(this)
-                }, isBacKeykDismiss = true)
+                }, isBackKeyDismiss = true)
             }
         }
     }
 
     /**
-     * @param isBacKeykDismiss 是否支持返回键消除dialog默认为true
+     * @param isBackKeyDismiss 是否支持返回键消除dialog默认为true
      */
     private fun showCommonDialog(title: String, content: String, negativeText: String, negativeClick: View.OnClickListener? = null,
-                                 positiveText: String, positiveClick: View.OnClickListener? = null, isBacKeykDismiss: Boolean = true) {
+                                 positiveText: String, positiveClick: View.OnClickListener? = null, isBackKeyDismiss: Boolean = true) {
         val dialog = CommonDialog()
                 .title(title)
                 .content(content)
                 .negativeButton(negativeText, negativeClick)
                 .positiveButton(positiveText, positiveClick)
         dialog.show(supportFragmentManager)
-        dialog.backKeyDismiss(isBacKeykDismiss)
-        dialog.isCancelable = isBacKeykDismiss
+        dialog.backKeyDismiss(isBackKeyDismiss)
+        dialog.isCancelable = isBackKeyDismiss
     }
 
     private fun uploadLocalSelectFile(result: Uri?) {

@@ -1450,15 +1450,15 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
         negativeClick: View.OnClickListener? = null,
         positiveText: String,
         positiveClick: View.OnClickListener? = null,
-        isBacKeykDismiss: Boolean = true
+        isBackKeyDismiss: Boolean = true
     ) {
         CommonDialog().title(title)
             .content(content)
             .negativeButton(negativeText, negativeClick)
             .positiveButton(positiveText, positiveClick).apply {
                 show(supportFragmentManager)
-                backKeyDismiss(isBacKeykDismiss)
-                setCancelable(isBacKeykDismiss)
+                backKeyDismiss(isBackKeyDismiss)
+                setCancelable(isBackKeyDismiss)
             }
     }
 
