@@ -348,9 +348,9 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
                         MSG_GET_LOCAL_PICTURE -> {
                             val type = msg.arg2
                             LogUtils.log("debug", "MSG_GET_LOCAL_PICTURE type is:$type")
-                            if (type == 3) {//选择文件
+                            if (type == TYPE_SELECT_FILE) {//选择文件
                                 getFileWithPermission()
-                            } else if (type == 1 || type == 2 || type == 4) {
+                            } else if (type == TYPE_CAMERA || type == TYPE_SELECT_IMAGE || type == TYPE_SELECT_MUTI_IMAGE) {
                                 getPictureByTypeWithPermission(type)
                             }
                         }
@@ -527,7 +527,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
             val path = intent.getStringExtra(KEY_UMENG_PAGE_PATH)
             LogUtils.log("debug", "start from Umeng page type is:$pageType and page path is: $path")
             when (pageType) {
-                0 -> {
+                TYPE_UMENG_JUMP_OTHER -> {
                 }
 
                 TYPE_UMENG_JUMP_APP -> {
@@ -726,7 +726,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
         super.onActivityResult(requestCode, resultCode, data)
         when (resultCode) {
             RESULT_OK -> {
-                if (requestCode == 1001) {//二维码扫码之后的回调
+                if (requestCode == ScanQrCodeActivity.REQUEST_CODE_SCAN_QR_CODE) {//二维码扫码之后的回调
                     if (data != null) {
                         val callBackFunctionName = data.getStringExtra("init_function_name")
                         val value = data.getStringExtra("scan_code_result") ?: ""
@@ -737,7 +737,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
                         val paramStr = JsonUtil.toJson(bean)
                         callJsFunction(mJsCallBackFunName, paramStr)
                     }
-                } else if (requestCode == 1002) {//身份证扫描后的回调
+                } else if (requestCode == IDCardCameraActivity.REQUEST_CODE_OCR_ID_CARD_CODE) {//身份证扫描后的回调
                     if (data != null) {
                         val callBackFunctionName = data.getStringExtra("call_back_ocr_function_name")
                         val ocrResultInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -751,11 +751,11 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
                         val ocrResultStr = JsonUtil.toJson(ocrResultInfo)
                         callJsFunction(mJsCallBackFunName, ocrResultStr)
                     }
-                } else if (requestCode == 0) {//拍照后的返回值
+                } else if (requestCode == PHOTO_REQUEST_CAMERA) {//拍照后的返回值
                     val filePath: String = FileUtils.getAppExternalFilesDir(this, IMAGE_PROOF_PATH_NAME)
                     val originFile = File(filePath + IMAGE_PROOF_FILE_NAME)
                     handleReceiveCameraFile(originFile)
-                } else if (requestCode == 1) {//从相册中选择返回值
+                } else if (requestCode == PHOTO_REQUEST_GALLERY) {//从相册中选择返回值
                     val uri = data?.data
                     handleReceiveSelectFile(uri)
                 } else if (requestCode == PHOTO_REQUEST_LOCAL_CAMERA) {//拍照后的返回值
@@ -933,7 +933,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
         } else {
             null
         }
-        var type = bean?.params?.type ?: 3
+        var type = bean?.params?.type ?: TYPE_SELECT_FILE
         val maxCount = bean?.params?.maxCount
         mCanSelectMaxCount = if (maxCount != null && maxCount > 0) {
             maxCount

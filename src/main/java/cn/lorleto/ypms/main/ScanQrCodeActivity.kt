@@ -192,7 +192,7 @@ class ScanQrCodeActivity : BaseVBActivity<ActivityScanQrCodeBinding, BaseEmptyVi
                             if (captureActivityHandler != null) {
                                 val message = captureActivityHandler!!.obtainMessage()
                                 // decode failed
-                                message.what = 7
+                                message.what = CaptureActivityHandler.DECODE_FAILED
                                 message.obj = "Scan failed!"
                                 captureActivityHandler!!.sendMessage(message)
                             } else {

@@ -418,7 +418,7 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
             val uri = if (data == null) null else data.data
 
             when (requestCode) {
-                1001 -> {
+                ScanQrCodeActivity.REQUEST_CODE_SCAN_QR_CODE -> {
                     data?.let {
                         val initFunction = it.getStringExtra("init_function_name")
                         val scanResult = it.getStringExtra("scan_code_result") ?: ""
@@ -435,11 +435,11 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
                     }
                 }
 
-                1002 -> {
+                IDCardCameraActivity.REQUEST_CODE_OCR_ID_CARD_CODE -> {
                     data?.let {
                         val initFunction = it.getStringExtra("call_back_ocr_function_name")
 
-                        val ocrResultInfo = if (Build.VERSION.SDK_INT >= 33) {
+                        val ocrResultInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             it.getParcelableExtra("ocr_id_card_result", OcrResultInfo::class.java)
                         } else
                             it.getParcelableExtra<OcrResultInfo>("ocr_id_card_result")
@@ -661,7 +661,7 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
                 it
             }
         } ?: 250
-        if (type == 2 && mCanSelectMaxCount > 1) type = 4
+        if (type == TYPE_SELECT_IMAGE && mCanSelectMaxCount > 1) type = TYPE_SELECT_MUTI_IMAGE
         val callBackFunName = jsCallBackPictureTypeBean?.callback ?: ""
         mJsCallBackFunName = callBackFunName
 
@@ -719,7 +719,7 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
 
     override fun getCtripCookie(param: String) {
         LogUtils.log("debug", "getCtripCookie param = $param")
-        updateCallJSCommonFunctionName(-1, param)
+        updateCallJSCommonFunctionName(MSG_NOT_ADD_FUN_MAP, param)
 
         val message = Message()
         message.what = MSG_WEBVIEW_JS_CALL_NATIVE_FUNCTION
