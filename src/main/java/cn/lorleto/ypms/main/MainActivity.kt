@@ -728,9 +728,9 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
             RESULT_OK -> {
                 if (requestCode == ScanQrCodeActivity.REQUEST_CODE_SCAN_QR_CODE) {//二维码扫码之后的回调
                     if (data != null) {
-                        val callBackFunctionName = data.getStringExtra("init_function_name")
-                        val value = data.getStringExtra("scan_code_result") ?: ""
-                        val storeInfo = data.getParcelableExtra<QrCodeInfo>("scan_store_info")
+                        val callBackFunctionName = data.getStringExtra(ScanQrCodeActivity.KEY_CALL_BACK_FUNCTION_NAME)
+                        val value = data.getStringExtra(ScanQrCodeActivity.KEY_SCAN_QR_CODE_RESULT) ?: ""
+                        val storeInfo = data.getParcelableExtra<QrCodeInfo>(ScanQrCodeActivity.KEY_SCAN_STORE_INFO)
                         LogUtils.log("debug", "onActivityResult scan handle result callBackFunctionName is :$callBackFunctionName value is:$value store info is:${storeInfo?.getCodeValue()}")
                         mJsCallBackFunName = callBackFunctionName ?: ""
                         val bean = NativeCallJsScanCode(value)
@@ -739,12 +739,12 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
                     }
                 } else if (requestCode == IDCardCameraActivity.REQUEST_CODE_OCR_ID_CARD_CODE) {//身份证扫描后的回调
                     if (data != null) {
-                        val callBackFunctionName = data.getStringExtra("call_back_ocr_function_name")
+                        val callBackFunctionName = data.getStringExtra(IDCardCameraActivity.KEY_CALL_BACK_OCR_FUNCTION_NAME)
                         val ocrResultInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                            data.getParcelableExtra("ocr_id_card_result", OcrResultInfo::class.java)
+                            data.getParcelableExtra(IDCardCameraActivity.KEY_OCR_ID_CARD_RESULT, OcrResultInfo::class.java)
                         } else {
                             @Suppress("DEPRECATION")
-                            data.getParcelableExtra<OcrResultInfo>("ocr_id_card_result")
+                            data.getParcelableExtra<OcrResultInfo>(IDCardCameraActivity.KEY_OCR_ID_CARD_RESULT)
                         }
                         LogUtils.log("debug", "onActivityResult ocr handle result callBackFunctionName is :$callBackFunctionName ocrResultInfo value is:$ocrResultInfo")
                         mJsCallBackFunName = callBackFunctionName ?: ""

@@ -420,10 +420,10 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
             when (requestCode) {
                 ScanQrCodeActivity.REQUEST_CODE_SCAN_QR_CODE -> {
                     data?.let {
-                        val initFunction = it.getStringExtra("init_function_name")
-                        val scanResult = it.getStringExtra("scan_code_result") ?: ""
+                        val initFunction = it.getStringExtra(ScanQrCodeActivity.KEY_CALL_BACK_FUNCTION_NAME)
+                        val scanResult = it.getStringExtra(ScanQrCodeActivity.KEY_SCAN_QR_CODE_RESULT) ?: ""
 
-                        val storeInfo = it.getParcelableExtra<QrCodeInfo>("scan_store_info")
+                        val storeInfo = it.getParcelableExtra<QrCodeInfo>(ScanQrCodeActivity.KEY_SCAN_STORE_INFO)
                         LogUtils.log(
                             "debug",
                             "onActivityResult scan result callBackFunctionName is :$initFunction value is:$scanResult store info is:${storeInfo?.codeValue}"
@@ -437,12 +437,12 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
 
                 IDCardCameraActivity.REQUEST_CODE_OCR_ID_CARD_CODE -> {
                     data?.let {
-                        val initFunction = it.getStringExtra("call_back_ocr_function_name")
+                        val initFunction = it.getStringExtra(IDCardCameraActivity.KEY_CALL_BACK_OCR_FUNCTION_NAME)
 
                         val ocrResultInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                            it.getParcelableExtra("ocr_id_card_result", OcrResultInfo::class.java)
+                            it.getParcelableExtra(IDCardCameraActivity.KEY_OCR_ID_CARD_RESULT, OcrResultInfo::class.java)
                         } else
-                            it.getParcelableExtra<OcrResultInfo>("ocr_id_card_result")
+                            it.getParcelableExtra<OcrResultInfo>(IDCardCameraActivity.KEY_OCR_ID_CARD_RESULT)
                         mJsCallBackFunName = initFunction ?: ""
                         val params = JsonUtil.toJson(ocrResultInfo)
                         callJsFunction(mJsCallBackFunName, params)
