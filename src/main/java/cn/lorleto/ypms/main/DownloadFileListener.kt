@@ -6,6 +6,7 @@ import android.os.Environment
 import cn.lorleto.ypms.R
 import cn.lorleto.ypms.common.util.FileUtils
 import cn.lorleto.ypms.common.util.ToastUtils
+import cn.lorleto.ypms.main.jsapi.JsCallNativeAPI
 
 import java.io.File
 
@@ -18,7 +19,7 @@ class DownloadFileListener(private val type: String, private val name: String, p
      * Only the "image" type is added to the gallery. Other types just show the file tip.
      */
     override fun onSaveSuccess() {
-        val isImage = "image" == type
+        val isImage = JsCallNativeAPI.TYPE_SAVE_IMAGE == type
 
         if (isImage) {
             val fileName = FileUtils.getPublicExternalDownloadFileName(

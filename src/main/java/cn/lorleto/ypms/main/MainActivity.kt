@@ -477,7 +477,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
 
                         MSG_CALL_H5_REFRESH -> {
                             mJsCallBackFunMap.remove(MSG_CALL_H5_REFRESH)
-                            callJsFunction("newToDoList")
+                            callJsFunction(JsCallNativeAPI.JS_FUNCTION_PAGE_REFRESH)
                         }
                     }
                 }
@@ -1008,7 +1008,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
 
     override fun saveFileSuccess(type: String, filePath: String) {
         LogUtils.log("debug", "save $type File to $filePath Success")
-        if ("image" == type) {
+        if (JsCallNativeAPI.TYPE_SAVE_IMAGE == type) {
             FileUtils.addToGallery(this, File(filePath))
             ToastUtils.show(this, getString(R.string.tip_download_gallery))
         } else {
@@ -1028,10 +1028,10 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
         if (!wxHelper.isWXAppInstalled(this)) {
             ToastUtils.showWithBackground(this, getString(R.string.tip_no_wechat_app), true, true)
         } else {
-            if ("base64" == type) {
+            if (JsCallNativeAPI.TYPE_SHARE_IMAGE == type) {
                 ShareUtil.shareFile(this, 1, File(path), "分享", "分享",
                     null, ShareListener()).share()
-            } else if ("url" == type) {
+            } else if (JsCallNativeAPI.TYPE_SHARE_URL == type) {
                 ShareUtil.shareImage(this, 1, path, "分享",
                     "分享", path, null).share()
             }
@@ -1186,7 +1186,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
     override fun callJsFunction(functionName: String, param: String?) {
         if (functionName.isNotEmpty()) {
             val builder = StringBuilder()
-            builder.append("javascript:")
+            builder.append(JsCallNativeAPI.JS_FUNCTION_START)
             builder.append(functionName)
             builder.append("(")
             if (!param.isNullOrEmpty()) {

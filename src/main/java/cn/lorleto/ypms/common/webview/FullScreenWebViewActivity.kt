@@ -729,7 +729,7 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
 
     override fun saveFileSuccess(type: String, filePath: String) {
         LogUtils.log("debug", "save $type File to $filePath Success")
-        if ("image" == type) {
+        if (JsCallNativeAPI.TYPE_SAVE_IMAGE == type) {
             FileUtils.addToGallery(this@FullScreenWebViewActivity, File(filePath))
             ToastUtils.show(this@FullScreenWebViewActivity, getString(R.string.tip_download_gallery))
         } else {
@@ -747,7 +747,7 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
         val wxHelper = WxHelper()
         wxHelper.init()
         if (wxHelper.isWXAppInstalled(this@FullScreenWebViewActivity)) {
-            if ("base64" == type) {
+            if (JsCallNativeAPI.TYPE_SHARE_IMAGE == type) {
                 ShareUtil.shareFile(
                     this@FullScreenWebViewActivity,
                     1,
@@ -757,7 +757,7 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
                     null,
                     ShareListener()
                 ).share()
-            } else if ("url" == type) {
+            } else if (JsCallNativeAPI.TYPE_SHARE_URL == type) {
                 ShareUtil.shareImage(
                     this@FullScreenWebViewActivity,
                     1,
@@ -914,7 +914,7 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
     override fun callJsFunction(functionName: String, param: String?) {
         if (functionName.isNotEmpty()) {
             val sb = StringBuilder()
-            sb.append("javascript:")
+            sb.append(JsCallNativeAPI.JS_FUNCTION_START)
             sb.append(functionName)
             sb.append("(")
             if (null != param && param.isNotEmpty()) {
