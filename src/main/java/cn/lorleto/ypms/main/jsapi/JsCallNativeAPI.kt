@@ -271,14 +271,14 @@ class JsCallNativeAPI(listener: OnInterceptJSListener) {
     }
 
     /** Returns whether the decoded bytes were written. */
-    private fun saveFileToPath(base64: String?, filePath: File): Boolean {
+    private fun saveFileToPath(base64: String?, file: File): Boolean {
         return try {
             // Callers only pass a non-empty base64, so !! holds. Only a leading PNG data-URI
             // header is stripped. Flag 0 is Base64.DEFAULT.
             val bytes = Base64.decode(base64!!.replaceFirst("data:image/png;base64,".toRegex(), ""), 0)
             // Passing false truncates the file, so an existing file with the same name is
             // overwritten.
-            FileOutputStream(filePath, false).use { outputStream ->
+            FileOutputStream(file, false).use { outputStream ->
                 outputStream.write(bytes)
                 outputStream.flush()
             }
