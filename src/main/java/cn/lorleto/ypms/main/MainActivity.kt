@@ -348,9 +348,9 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
                         MSG_GET_LOCAL_PICTURE -> {
                             val type = msg.arg2
                             LogUtils.log("debug", "MSG_GET_LOCAL_PICTURE type is:$type")
-                            if (type == 3) {//选择文件
+                            if (type == TYPE_SELECT_FILE) {//选择文件
                                 getFileWithPermission()
-                            } else if (type == 1 || type == 2 || type == 4) {
+                            } else if (type == TYPE_CAMERA || type == TYPE_SELECT_IMAGE || type == TYPE_SELECT_MUTI_IMAGE) {
                                 getPictureByTypeWithPermission(type)
                             }
                         }
@@ -477,7 +477,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
 
                         MSG_CALL_H5_REFRESH -> {
                             mJsCallBackFunMap.remove(MSG_CALL_H5_REFRESH)
-                            callJsFunction("newToDoList")
+                            callJsFunction(JsCallNativeAPI.JS_FUNCTION_PAGE_REFRESH)
                         }
                     }
                 }
@@ -527,7 +527,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
             val path = intent.getStringExtra(KEY_UMENG_PAGE_PATH)
             LogUtils.log("debug", "start from Umeng page type is:$pageType and page path is: $path")
             when (pageType) {
-                0 -> {
+                TYPE_UMENG_JUMP_OTHER -> {
                 }
 
                 TYPE_UMENG_JUMP_APP -> {
@@ -609,9 +609,9 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
                 super.onPageFinished(view, url)
             }
 
-            override fun onReceivedError(view: WebView, i: Int, s: String?, s1: String?) {
-                LogUtils.log("debug", "webViewClient onReceivedError() 111111------- s is:$s s1:$s1")
-                super.onReceivedError(view, i, s, s1)
+            override fun onReceivedError(view: WebView, errorCode: Int, description: String?, failingUrl: String?) {
+                LogUtils.log("debug", "webViewClient onReceivedError() 111111------- description is:$description failingUrl:$failingUrl")
+                super.onReceivedError(view, errorCode, description, failingUrl)
             }
 
             override fun onReceivedError(view: WebView, webResourceRequest: WebResourceRequest, webResourceError: WebResourceError) {
@@ -726,36 +726,36 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
         super.onActivityResult(requestCode, resultCode, data)
         when (resultCode) {
             RESULT_OK -> {
-                if (requestCode == 1001) {//二维码扫码之后的回调
+                if (requestCode == ScanQrCodeActivity.REQUEST_CODE_SCAN_QR_CODE) {//二维码扫码之后的回调
                     if (data != null) {
-                        val callBackFunctionName = data.getStringExtra("init_function_name")
-                        val value = data.getStringExtra("scan_code_result") ?: ""
-                        val storeInfo = data.getParcelableExtra<QrCodeInfo>("scan_store_info")
+                        val callBackFunctionName = data.getStringExtra(ScanQrCodeActivity.KEY_CALL_BACK_FUNCTION_NAME)
+                        val value = data.getStringExtra(ScanQrCodeActivity.KEY_SCAN_QR_CODE_RESULT) ?: ""
+                        val storeInfo = data.getParcelableExtra<QrCodeInfo>(ScanQrCodeActivity.KEY_SCAN_STORE_INFO)
                         LogUtils.log("debug", "onActivityResult scan handle result callBackFunctionName is :$callBackFunctionName value is:$value store info is:${storeInfo?.getCodeValue()}")
                         mJsCallBackFunName = callBackFunctionName ?: ""
                         val bean = NativeCallJsScanCode(value)
                         val paramStr = JsonUtil.toJson(bean)
                         callJsFunction(mJsCallBackFunName, paramStr)
                     }
-                } else if (requestCode == 1002) {//身份证扫描后的回调
+                } else if (requestCode == IDCardCameraActivity.REQUEST_CODE_OCR_ID_CARD_CODE) {//身份证扫描后的回调
                     if (data != null) {
-                        val callBackFunctionName = data.getStringExtra("call_back_ocr_function_name")
+                        val callBackFunctionName = data.getStringExtra(IDCardCameraActivity.KEY_CALL_BACK_OCR_FUNCTION_NAME)
                         val ocrResultInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                            data.getParcelableExtra("ocr_id_card_result", OcrResultInfo::class.java)
+                            data.getParcelableExtra(IDCardCameraActivity.KEY_OCR_ID_CARD_RESULT, OcrResultInfo::class.java)
                         } else {
                             @Suppress("DEPRECATION")
-                            data.getParcelableExtra<OcrResultInfo>("ocr_id_card_result")
+                            data.getParcelableExtra<OcrResultInfo>(IDCardCameraActivity.KEY_OCR_ID_CARD_RESULT)
                         }
                         LogUtils.log("debug", "onActivityResult ocr handle result callBackFunctionName is :$callBackFunctionName ocrResultInfo value is:$ocrResultInfo")
                         mJsCallBackFunName = callBackFunctionName ?: ""
                         val ocrResultStr = JsonUtil.toJson(ocrResultInfo)
                         callJsFunction(mJsCallBackFunName, ocrResultStr)
                     }
-                } else if (requestCode == 0) {//拍照后的返回值
+                } else if (requestCode == PHOTO_REQUEST_CAMERA) {//拍照后的返回值
                     val filePath: String = FileUtils.getAppExternalFilesDir(this, IMAGE_PROOF_PATH_NAME)
                     val originFile = File(filePath + IMAGE_PROOF_FILE_NAME)
                     handleReceiveCameraFile(originFile)
-                } else if (requestCode == 1) {//从相册中选择返回值
+                } else if (requestCode == PHOTO_REQUEST_GALLERY) {//从相册中选择返回值
                     val uri = data?.data
                     handleReceiveSelectFile(uri)
                 } else if (requestCode == PHOTO_REQUEST_LOCAL_CAMERA) {//拍照后的返回值
@@ -933,7 +933,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
         } else {
             null
         }
-        var type = bean?.params?.type ?: 3
+        var type = bean?.params?.type ?: TYPE_SELECT_FILE
         val maxCount = bean?.params?.maxCount
         mCanSelectMaxCount = if (maxCount != null && maxCount > 0) {
             maxCount
@@ -1008,7 +1008,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
 
     override fun saveFileSuccess(type: String, filePath: String) {
         LogUtils.log("debug", "save $type File to $filePath Success")
-        if ("image" == type) {
+        if (JsCallNativeAPI.TYPE_SAVE_IMAGE == type) {
             FileUtils.addToGallery(this, File(filePath))
             ToastUtils.show(this, getString(R.string.tip_download_gallery))
         } else {
@@ -1028,10 +1028,10 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
         if (!wxHelper.isWXAppInstalled(this)) {
             ToastUtils.showWithBackground(this, getString(R.string.tip_no_wechat_app), true, true)
         } else {
-            if ("base64" == type) {
+            if (JsCallNativeAPI.TYPE_SHARE_IMAGE == type) {
                 ShareUtil.shareFile(this, 1, File(path), "分享", "分享",
                     null, ShareListener()).share()
-            } else if ("url" == type) {
+            } else if (JsCallNativeAPI.TYPE_SHARE_URL == type) {
                 ShareUtil.shareImage(this, 1, path, "分享",
                     "分享", path, null).share()
             }
@@ -1186,7 +1186,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
     override fun callJsFunction(functionName: String, param: String?) {
         if (functionName.isNotEmpty()) {
             val builder = StringBuilder()
-            builder.append("javascript:")
+            builder.append(JsCallNativeAPI.JS_FUNCTION_START)
             builder.append(functionName)
             builder.append("(")
             if (!param.isNullOrEmpty()) {
@@ -1332,10 +1332,10 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
                 mUpLoadFile = null
                 return
             }
-            val uriPath = getCameraUri(this, cameraFile)
+            val uploadUri = getCameraUri(this, cameraFile)
 
             if (isSmallFile(cameraFile)) {
-                mUpLoadFile?.onReceiveValue(uriPath)
+                mUpLoadFile?.onReceiveValue(uploadUri)
             } else {
                 mUpLoadFile?.onReceiveValue(null)
                 ToastUtils.show(this, getString(R.string.tip_default_upload_file_limit))
@@ -1349,10 +1349,10 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
                 mUpLoadFileArray = null
                 return
             }
-            val uriPath = getCameraUri(this, cameraFile)
+            val uploadUri = getCameraUri(this, cameraFile)
 
             if (isSmallFile(cameraFile)) {
-                mUpLoadFileArray?.onReceiveValue(arrayOf(uriPath))
+                mUpLoadFileArray?.onReceiveValue(arrayOf(uploadUri))
             } else {
                 mUpLoadFileArray?.onReceiveValue(null)
                 ToastUtils.show(this, getString(R.string.tip_default_upload_file_limit))
@@ -1461,14 +1461,14 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
             showCommonDialog("", getString(R.string.dialog_content_camera_permission),
                     getString(R.string.cancel), null, getString(R.string.dialog_setting_btn), {
                 CommonUtils.jumpToAppSetting(this)
-            }, isBacKeykDismiss = true)
+            }, isBackKeyDismiss = true)
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             if (!PermissionManager.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
                     !PermissionManager.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 showCommonDialog("", getString(R.string.dialog_content_external_storage_permission),
                         getString(R.string.cancel), null, getString(R.string.dialog_setting_btn), {
                     CommonUtils.jumpToAppSetting(this)
-                }, isBacKeykDismiss = true)
+                }, isBackKeyDismiss = true)
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (!PermissionManager.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_MEDIA_IMAGES) ||
@@ -1477,7 +1477,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
                 showCommonDialog("", getString(R.string.dialog_content_external_storage_permission),
                         getString(R.string.cancel), null, getString(R.string.dialog_setting_btn), {
                     CommonUtils.jumpToAppSetting(this)
-                }, isBacKeykDismiss = true)
+                }, isBackKeyDismiss = true)
             }
         }
     }
@@ -1490,7 +1490,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
                 showCommonDialog("", getString(R.string.dialog_content_external_storage_permission),
                         getString(R.string.cancel), null, getString(R.string.dialog_setting_btn), {
                     CommonUtils.jumpToAppSetting(this)
-                }, isBacKeykDismiss = true)
+                }, isBackKeyDismiss = true)
             }
         }
 
@@ -1501,24 +1501,24 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
                 showCommonDialog("", getString(R.string.dialog_content_external_storage_permission),
                         getString(R.string.cancel), null, getString(R.string.dialog_setting_btn), {
                     CommonUtils.jumpToAppSetting(this)
-                }, isBacKeykDismiss = true)
+                }, isBackKeyDismiss = true)
             }
         }
     }
 
     /**
-     * @param isBacKeykDismiss 是否支持返回键消除dialog默认为true
+     * @param isBackKeyDismiss 是否支持返回键消除dialog默认为true
      */
     private fun showCommonDialog(title: String, content: String, negativeText: String, negativeClick: View.OnClickListener? = null,
-                                 positiveText: String, positiveClick: View.OnClickListener? = null, isBacKeykDismiss: Boolean = true) {
+                                 positiveText: String, positiveClick: View.OnClickListener? = null, isBackKeyDismiss: Boolean = true) {
         val dialog = CommonDialog()
                 .title(title)
                 .content(content)
                 .negativeButton(negativeText, negativeClick)
                 .positiveButton(positiveText, positiveClick)
         dialog.show(supportFragmentManager)
-        dialog.backKeyDismiss(isBacKeykDismiss)
-        dialog.isCancelable = isBacKeykDismiss
+        dialog.backKeyDismiss(isBackKeyDismiss)
+        dialog.isCancelable = isBackKeyDismiss
     }
 
     private fun uploadLocalSelectFile(result: Uri?) {
@@ -1575,9 +1575,9 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
     private fun uploadFile(selectFile: File, needMarker: Boolean = false) {
         val timeStamp = System.currentTimeMillis().toString()
         val date = DateFormatUtils.formatDateToSeparatorYMDHMSEn(System.currentTimeMillis())
-        val str = "<UPLOAD_TOKEN_SALT>$timeStamp"
-        val dat = Base64.encode(str.toByteArray())
-        register(EomsAPi.getEomsUploadToken(dat).subscribeWith(object : ApiSubscriber<EomsInfo>(true) {
+        val rawSign = "<UPLOAD_TOKEN_SALT>$timeStamp"
+        val sign = Base64.encode(rawSign.toByteArray())
+        register(EomsAPi.getEomsUploadToken(sign).subscribeWith(object : ApiSubscriber<EomsInfo>(true) {
             override fun onSuccess(t: EomsInfo?) {
                 t ?: return
                 LogUtils.log("debug", "----------------------> uploadFile get eoms token success")
@@ -1595,9 +1595,9 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
 
     private fun uploadFileResult(selectFile: File) {
         val timeStamp = System.currentTimeMillis().toString()
-        val str = "<UPLOAD_TOKEN_SALT>$timeStamp"
-        val dat = Base64.encode(str.toByteArray())
-        register(EomsAPi.getEomsUploadToken(dat).subscribeWith(object : ApiSubscriber<EomsInfo>(true) {
+        val rawSign = "<UPLOAD_TOKEN_SALT>$timeStamp"
+        val sign = Base64.encode(rawSign.toByteArray())
+        register(EomsAPi.getEomsUploadToken(sign).subscribeWith(object : ApiSubscriber<EomsInfo>(true) {
             override fun onSuccess(t: EomsInfo?) {
                 t ?: return
                 LogUtils.log("debug", "----------------------> uploadFileResult get eoms token success")
@@ -1740,7 +1740,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
                     IntentFilter(NfcAdapter.ACTION_TECH_DISCOVERED)
             )
             // 设置过滤技术
-            val mTechList = arrayOf(arrayOf(Ndef::class.java.name,
+            val techList = arrayOf(arrayOf(Ndef::class.java.name,
                     NfcA::class.java.name,
                     NfcB::class.java.name,
                     NfcF::class.java.name,
@@ -1751,7 +1751,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
                     NfcBarcode::class.java.name)
             )
             LogUtils.log("debug", "开始捕获NFC数据")
-            mNfcAdapter?.enableForegroundDispatch(this, mPIntent, intentFilter, mTechList)
+            mNfcAdapter?.enableForegroundDispatch(this, mPIntent, intentFilter, techList)
         }
     }
 

@@ -329,24 +329,24 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
 
     private fun initWebChromeClient() {
         mWebView?.setWebChromeClient(object : WebChromeClient() {
-            override fun onJsConfirm(p0: WebView?, p1: String?, p2: String?, p3: JsResult?): Boolean {
-                return super.onJsConfirm(p0, p1, p2, p3)
+            override fun onJsConfirm(view: WebView?, url: String?, message: String?, result: JsResult?): Boolean {
+                return super.onJsConfirm(view, url, message, result)
             }
 
-            override fun onJsAlert(p0: WebView?, p1: String?, p2: String?, p3: JsResult?): Boolean {
-                return super.onJsAlert(p0, p1, p2, p3)
+            override fun onJsAlert(view: WebView?, url: String?, message: String?, result: JsResult?): Boolean {
+                return super.onJsAlert(view, url, message, result)
             }
 
-            override fun onProgressChanged(p0: WebView?, p1: Int) {
-                super.onProgressChanged(p0, p1)
+            override fun onProgressChanged(view: WebView?, newProgress: Int) {
+                super.onProgressChanged(view, newProgress)
             }
 
-            override fun onReceivedTitle(p0: WebView?, p1: String) {
-                super.onReceivedTitle(p0, p1)
+            override fun onReceivedTitle(view: WebView?, title: String) {
+                super.onReceivedTitle(view, title)
             }
 
             override fun onShowFileChooser(
-                p0: WebView?,
+                view: WebView?,
                 valueCallback: ValueCallback<Array<Uri>>?,
                 fileChooserParams: FileChooserParams?
             ): Boolean {
@@ -418,12 +418,12 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
             val uri = if (data == null) null else data.data
 
             when (requestCode) {
-                1001 -> {
+                ScanQrCodeActivity.REQUEST_CODE_SCAN_QR_CODE -> {
                     data?.let {
-                        val initFunction = it.getStringExtra("init_function_name")
-                        val scanResult = it.getStringExtra("scan_code_result") ?: ""
+                        val initFunction = it.getStringExtra(ScanQrCodeActivity.KEY_CALL_BACK_FUNCTION_NAME)
+                        val scanResult = it.getStringExtra(ScanQrCodeActivity.KEY_SCAN_QR_CODE_RESULT) ?: ""
 
-                        val storeInfo = it.getParcelableExtra<QrCodeInfo>("scan_store_info")
+                        val storeInfo = it.getParcelableExtra<QrCodeInfo>(ScanQrCodeActivity.KEY_SCAN_STORE_INFO)
                         LogUtils.log(
                             "debug",
                             "onActivityResult scan result callBackFunctionName is :$initFunction value is:$scanResult store info is:${storeInfo?.codeValue}"
@@ -435,14 +435,14 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
                     }
                 }
 
-                1002 -> {
+                IDCardCameraActivity.REQUEST_CODE_OCR_ID_CARD_CODE -> {
                     data?.let {
-                        val initFunction = it.getStringExtra("call_back_ocr_function_name")
+                        val initFunction = it.getStringExtra(IDCardCameraActivity.KEY_CALL_BACK_OCR_FUNCTION_NAME)
 
-                        val ocrResultInfo = if (Build.VERSION.SDK_INT >= 33) {
-                            it.getParcelableExtra("ocr_id_card_result", OcrResultInfo::class.java)
+                        val ocrResultInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                            it.getParcelableExtra(IDCardCameraActivity.KEY_OCR_ID_CARD_RESULT, OcrResultInfo::class.java)
                         } else
-                            it.getParcelableExtra<OcrResultInfo>("ocr_id_card_result")
+                            it.getParcelableExtra<OcrResultInfo>(IDCardCameraActivity.KEY_OCR_ID_CARD_RESULT)
                         mJsCallBackFunName = initFunction ?: ""
                         val params = JsonUtil.toJson(ocrResultInfo)
                         callJsFunction(mJsCallBackFunName, params)
@@ -465,8 +465,8 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
                 PHOTO_REQUEST_LOCAL_CAMERA -> {
                     val cameraFilePath = FileUtils.getAppExternalFilesDir(this, IMAGE_TEMP_PATH_NAME) +
                             IMAGE_TEMP_FILE_NAME
-                    val temFile = File(cameraFilePath)
-                    uploadLocalCameraFile(temFile)
+                    val tempFile = File(cameraFilePath)
+                    uploadLocalCameraFile(tempFile)
                 }
 
                 PHOTO_REQUEST_LOCAL_GALLERY -> {
@@ -474,12 +474,12 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
                 }
 
                 PHOTO_REQUEST_LOCAL_MUTI_GALLERY -> {
-                    val mSelected = Matisse.obtainResult(data)
+                    val selectImageList = Matisse.obtainResult(data)
 
-                    mHadSelectImageCount = mSelected.size
+                    mHadSelectImageCount = selectImageList.size
                     clearUploadFileInfo()
-                    for (mUri in mSelected) {
-                        if (!uploadLocalSelectImageResult(mUri)) {
+                    for (localSelectImage in selectImageList) {
+                        if (!uploadLocalSelectImageResult(localSelectImage)) {
                             // An image that can't be read is not waited for.
                             mHadSelectImageCount--
                         }
@@ -661,7 +661,7 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
                 it
             }
         } ?: 250
-        if (type == 2 && mCanSelectMaxCount > 1) type = 4
+        if (type == TYPE_SELECT_IMAGE && mCanSelectMaxCount > 1) type = TYPE_SELECT_MUTI_IMAGE
         val callBackFunName = jsCallBackPictureTypeBean?.callback ?: ""
         mJsCallBackFunName = callBackFunName
 
@@ -719,7 +719,7 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
 
     override fun getCtripCookie(param: String) {
         LogUtils.log("debug", "getCtripCookie param = $param")
-        updateCallJSCommonFunctionName(-1, param)
+        updateCallJSCommonFunctionName(MSG_NOT_ADD_FUN_MAP, param)
 
         val message = Message()
         message.what = MSG_WEBVIEW_JS_CALL_NATIVE_FUNCTION
@@ -729,7 +729,7 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
 
     override fun saveFileSuccess(type: String, filePath: String) {
         LogUtils.log("debug", "save $type File to $filePath Success")
-        if ("image" == type) {
+        if (JsCallNativeAPI.TYPE_SAVE_IMAGE == type) {
             FileUtils.addToGallery(this@FullScreenWebViewActivity, File(filePath))
             ToastUtils.show(this@FullScreenWebViewActivity, getString(R.string.tip_download_gallery))
         } else {
@@ -747,7 +747,7 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
         val wxHelper = WxHelper()
         wxHelper.init()
         if (wxHelper.isWXAppInstalled(this@FullScreenWebViewActivity)) {
-            if ("base64" == type) {
+            if (JsCallNativeAPI.TYPE_SHARE_IMAGE == type) {
                 ShareUtil.shareFile(
                     this@FullScreenWebViewActivity,
                     1,
@@ -757,7 +757,7 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
                     null,
                     ShareListener()
                 ).share()
-            } else if ("url" == type) {
+            } else if (JsCallNativeAPI.TYPE_SHARE_URL == type) {
                 ShareUtil.shareImage(
                     this@FullScreenWebViewActivity,
                     1,
@@ -914,7 +914,7 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
     override fun callJsFunction(functionName: String, param: String?) {
         if (functionName.isNotEmpty()) {
             val sb = StringBuilder()
-            sb.append("javascript:")
+            sb.append(JsCallNativeAPI.JS_FUNCTION_START)
             sb.append(functionName)
             sb.append("(")
             if (null != param && param.isNotEmpty()) {
@@ -1015,9 +1015,9 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
                 mUpLoadFile = null
                 return
             }
-            val uploadFile = Uri.fromFile(File(uploadFilePath))
+            val uploadUri = Uri.fromFile(File(uploadFilePath))
             if (isSmallFile(File(uploadFilePath))) {
-                mUpLoadFile?.onReceiveValue(uploadFile)
+                mUpLoadFile?.onReceiveValue(uploadUri)
             } else {
                 mUpLoadFile?.onReceiveValue(null)
                 ToastUtils.show(
@@ -1057,9 +1057,9 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
                 mUpLoadFile = null
                 return
             }
-            val uploadFile = getCameraUri(this@FullScreenWebViewActivity, cameraFile)
+            val uploadUri = getCameraUri(this@FullScreenWebViewActivity, cameraFile)
             if (isSmallFile(File(cameraFile.path))) {
-                mUpLoadFile?.onReceiveValue(uploadFile)
+                mUpLoadFile?.onReceiveValue(uploadUri)
             } else {
                 mUpLoadFile?.onReceiveValue(null)
                 ToastUtils.show(
@@ -1079,9 +1079,9 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
                 return
             }
 
-            val uploadFile = getCameraUri(this@FullScreenWebViewActivity, cameraFile)
+            val uploadUri = getCameraUri(this@FullScreenWebViewActivity, cameraFile)
             if (isSmallFile(File(cameraFile.path))) {
-                mUpLoadFileArray?.onReceiveValue(arrayOf(uploadFile))
+                mUpLoadFileArray?.onReceiveValue(arrayOf(uploadUri))
             } else {
                 mUpLoadFileArray?.onReceiveValue(null)
                 ToastUtils.show(
@@ -1221,14 +1221,14 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
     }
 
     private fun uploadFile(selectFile: File, needMarker: Boolean = false) {
-        val targetParam1 = System.currentTimeMillis().toString()
+        val timeStamp = System.currentTimeMillis().toString()
         val proofTime = DateFormatUtils.formatDateToSeparatorYMDHMSEn(System.currentTimeMillis())
 
-        val target = PPMS_KEY + targetParam1
-        val baseTarget = Base64.encode(target.toByteArray())
+        val rawSign = PPMS_KEY + timeStamp
+        val sign = Base64.encode(rawSign.toByteArray())
 
         register(
-            EomsAPi.getEomsUploadToken(baseTarget)
+            EomsAPi.getEomsUploadToken(sign)
                 .subscribeWith(object : ApiSubscriber<EomsInfo>(true) {
                     override fun onSuccess(t: EomsInfo?) {
                         if (t == null) return
@@ -1255,13 +1255,13 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
     }
 
     private fun uploadFileResult(selectFile: File) {
-        val targetParam1 = System.currentTimeMillis().toString()
+        val timeStamp = System.currentTimeMillis().toString()
 
-        val target = PPMS_KEY + targetParam1
-        val baseTarget = Base64.encode(target.toByteArray())
+        val rawSign = PPMS_KEY + timeStamp
+        val sign = Base64.encode(rawSign.toByteArray())
 
         register(
-            EomsAPi.getEomsUploadToken(baseTarget)
+            EomsAPi.getEomsUploadToken(sign)
                 .subscribeWith(object : ApiSubscriber<EomsInfo>(true) {
                     override fun onSuccess(t: EomsInfo?) {
                         if (t == null) return
@@ -1313,9 +1313,9 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
         if (services.containsKey(service.name)) {
             return services[service.name] as T
         }
-        val s = retrofit.create(service)
-        services[service.name] = s!!
-        return s
+        val apiService = retrofit.create(service)
+        services[service.name] = apiService!!
+        return apiService
     }
 
 
@@ -1450,15 +1450,15 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
         negativeClick: View.OnClickListener? = null,
         positiveText: String,
         positiveClick: View.OnClickListener? = null,
-        isBacKeykDismiss: Boolean = true
+        isBackKeyDismiss: Boolean = true
     ) {
         CommonDialog().title(title)
             .content(content)
             .negativeButton(negativeText, negativeClick)
             .positiveButton(positiveText, positiveClick).apply {
                 show(supportFragmentManager)
-                backKeyDismiss(isBacKeykDismiss)
-                setCancelable(isBacKeykDismiss)
+                backKeyDismiss(isBackKeyDismiss)
+                setCancelable(isBackKeyDismiss)
             }
     }
 
@@ -1541,11 +1541,11 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
                         }
 
                         MSG_GET_LOCAL_PICTURE -> {
-                            val style = msg.arg2
-                            LogUtils.log("debug", "MSG_GET_LOCAL_PICTURE type is:$style")
-                            when (style) {
+                            val type = msg.arg2
+                            LogUtils.log("debug", "MSG_GET_LOCAL_PICTURE type is:$type")
+                            when (type) {
                                 TYPE_CAMERA, TYPE_SELECT_IMAGE, TYPE_SELECT_MUTI_IMAGE -> {
-                                    getPictureByTypeWithPermission(style)
+                                    getPictureByTypeWithPermission(type)
                                 }
 
                                 TYPE_SELECT_FILE -> {
@@ -1561,10 +1561,10 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
                         }
 
                         MSG_GET_CTRIP_COOKIE -> {
-                            val ntripCookie = if (isAppPage()) UserManager.getInstance().getTripCookie() else ""
+                            val cookie = if (isAppPage()) UserManager.getInstance().getTripCookie() else ""
                             LogUtils.log("debug", "MSG_GET_CTRIP_COOKIE get cookie")
 
-                            callJsFunction(mJsCallBackFunName, ntripCookie)
+                            callJsFunction(mJsCallBackFunName, cookie)
                         }
 
                         MSG_OPEN_BROWSER -> {
@@ -1594,12 +1594,12 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
                                 "debug",
                                 "mHandler handleMessage MSG_SET_LANGUAGE app language is:$currentAppLang and set language is:$originalLanguage"
                             )
-                            val setLanguage = LanguageUtils.formatSystemLanguage(originalLanguage)
+                            val formatLanguage = LanguageUtils.formatSystemLanguage(originalLanguage)
                             LogUtils.log(
                                 "debug",
-                                "mHandler handleMessage set format language is:$setLanguage"
+                                "mHandler handleMessage set format language is:$formatLanguage"
                             )
-                            LanguageUtils.updateLangOnly(this@FullScreenWebViewActivity, setLanguage)
+                            LanguageUtils.updateLangOnly(this@FullScreenWebViewActivity, formatLanguage)
                             LanguageUtils.saveLangTag(this@FullScreenWebViewActivity, originalLanguage)
                         }
 
@@ -1676,9 +1676,9 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
                         MSG_OPEN_WEB_WITH_APP -> {
                             val jsCallBackOpenWebViewParam = msg.obj as JsCallBackOpenWebViewParam
                             val url = jsCallBackOpenWebViewParam.url
-                            val openWebViewWithApp = jsCallBackOpenWebViewParam.navbar
-                            LogUtils.log("debug", "MSG_OPEN_WEB_WITH_APP open webview url is: $url navbar is: $openWebViewWithApp")
-                            if (openWebViewWithApp == "0") {
+                            val navbar = jsCallBackOpenWebViewParam.navbar
+                            LogUtils.log("debug", "MSG_OPEN_WEB_WITH_APP open webview url is: $url navbar is: $navbar")
+                            if (navbar == "0") {
                                 start(this@FullScreenWebViewActivity, jsCallBackOpenWebViewParam.url)
                             } else WebViewActivity.start(this@FullScreenWebViewActivity, jsCallBackOpenWebViewParam.url)
                         }
