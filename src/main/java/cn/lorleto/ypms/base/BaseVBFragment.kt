@@ -229,7 +229,6 @@ abstract class BaseVBFragment<VB : ViewBinding, VM : ViewModel> : Fragment() {
         return mBinding!!.root
     }
 
-    @Override
     @Deprecated("Deprecated in Java")
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -239,7 +238,6 @@ abstract class BaseVBFragment<VB : ViewBinding, VM : ViewModel> : Fragment() {
         handleFragmentStatusChanged(userVisibleHint)
     }
 
-    @Override
     override fun onDestroy() {
         super.onDestroy()
         mBinding = null
@@ -248,7 +246,6 @@ abstract class BaseVBFragment<VB : ViewBinding, VM : ViewModel> : Fragment() {
         mCompositeDisposable.clear()
     }
 
-    @Override
     @Deprecated("Deprecated in Java")
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)

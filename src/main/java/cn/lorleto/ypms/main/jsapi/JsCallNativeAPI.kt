@@ -274,7 +274,7 @@ class JsCallNativeAPI(listener: OnInterceptJSListener) {
     private fun saveFileToPath(base64: String?, file: File): Boolean {
         return try {
             // Callers only pass a non-empty base64, so !! holds. Only a leading PNG data-URI
-            // header is stripped. Flag 0 is Base64.DEFAULT.
+            // header is stripped.
             val bytes = Base64.decode(base64!!.replaceFirst("data:image/png;base64,".toRegex(), ""), Base64.DEFAULT)
             // Passing false truncates the file, so an existing file with the same name is
             // overwritten.
