@@ -25,7 +25,7 @@ object TestServer {
 fun freshInstall(): StubServer {
     val server = TestServer.server
     GeneralSP.instance.clear()
-    UserManager.getInstance().updateAccessToken("")
+    UserManager.instance.updateAccessToken("")
     return server
 }
 

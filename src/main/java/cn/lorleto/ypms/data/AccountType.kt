@@ -3,10 +3,8 @@ package cn.lorleto.ypms.data
 /**
  * 账号类型。
  */
-enum class AccountType(@get:JvmName("typeValue") val type: Int) {
+enum class AccountType(val type: Int) {
     Employer(1), System(2);
-
-    fun getType(): Int = type
 
     companion object {
         fun typeOf(value: Int): AccountType {

@@ -4,11 +4,9 @@ import android.os.Parcel
 import android.os.Parcelable
 
 data class LanguageInfo constructor(
-    @get:JvmName("defaultAreaCodeValue") val defaultAreaCode: String,
+    val defaultAreaCode: String,
     val configList: List<ConfigInfo>?
 ) : Parcelable {
-    fun getDefaultAreaCode(): String = defaultAreaCode
-
     override fun describeContents(): Int {
         return 0
     }

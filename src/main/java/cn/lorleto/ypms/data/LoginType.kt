@@ -1,13 +1,11 @@
 package cn.lorleto.ypms.data
 
-enum class LoginType(@get:JvmName("typeValue") val type: Int) {
+enum class LoginType(val type: Int) {
     DingTalk(1),
     PhoneSms(2),
     PhonePassword(3),
     AccountPassword(4),
     DingTalkScanCode(5);
-
-    fun getType(): Int = type
 
     companion object {
         fun typeOf(value: Int): LoginType = when (value) {

@@ -12,9 +12,7 @@ data class QrCodeInfo(val code: String?, val commonCode: String?) : Parcelable {
      * the sign query in getScanCodeStoreInfo.
      */
     val codeValue: String
-        @JvmName("codeValue") get() = code ?: ""
-
-    fun getCodeValue(): String = codeValue
+        get() = code ?: ""
 
     companion object CREATOR : Parcelable.Creator<QrCodeInfo> {
         override fun createFromParcel(parcel: Parcel): QrCodeInfo {

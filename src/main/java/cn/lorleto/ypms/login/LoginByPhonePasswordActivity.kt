@@ -27,7 +27,7 @@ class LoginByPhonePasswordActivity : BaseVBActivity<ActivityLogingByPhonePasswor
 
     private val areaList = ArrayList<AreaInfo>()
 
-    private var accountType: Int = AccountType.Employer.getType()
+    private var accountType: Int = AccountType.Employer.type
 
     companion object {
 
@@ -48,8 +48,8 @@ class LoginByPhonePasswordActivity : BaseVBActivity<ActivityLogingByPhonePasswor
         initToolbar("", true)
 
         val inputAccountType =
-            intent?.getIntExtra("account_type", AccountType.Employer.getType())
-                ?: AccountType.Employer.getType()
+            intent?.getIntExtra("account_type", AccountType.Employer.type)
+                ?: AccountType.Employer.type
         accountType = inputAccountType
         LogUtils.log("debug", "account type is:$inputAccountType")
 
@@ -142,7 +142,7 @@ class LoginByPhonePasswordActivity : BaseVBActivity<ActivityLogingByPhonePasswor
             LogUtils.log("debug", "start login phone areaCodeText is:$originAreaCode areaCode is:$areaCode is:$username")
 
             mVM?.loginV2(
-                this, accountType, LoginType.PhonePassword.getType(),
+                this, accountType, LoginType.PhonePassword.type,
                 username, MD5.getMD5(password)
             )
         }
@@ -160,7 +160,7 @@ class LoginByPhonePasswordActivity : BaseVBActivity<ActivityLogingByPhonePasswor
         })
 
         mVM?.defaultAreaLiveData?.observe(this, {
-            val defaultAreaCode = it?.getDefaultAreaCode()
+            val defaultAreaCode = it?.defaultAreaCode
             if (defaultAreaCode != null) {
                 this.defaultAreaCode = defaultAreaCode
             }

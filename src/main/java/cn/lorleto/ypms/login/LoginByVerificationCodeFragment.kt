@@ -79,7 +79,7 @@ class LoginByVerificationCodeFragment : BaseFragment() {
 
         // The number saved on the last login attempt is prefilled, and setSelection puts the
         // cursor after it.
-        val loginMobile = UserManager.getInstance().loginMobile
+        val loginMobile = UserManager.instance.getLoginMobile()
         requireView().findViewById<EditText>(R.id.edt_phone).setText(loginMobile)
         requireView().findViewById<EditText>(R.id.edt_phone).setSelection(loginMobile.length)
 
@@ -173,7 +173,7 @@ class LoginByVerificationCodeFragment : BaseFragment() {
                 requireView().findViewById<TextView>(R.id.tv_mobile_error).visibility = View.INVISIBLE
                 requireView().findViewById<TextView>(R.id.tv_verification_error).visibility = View.INVISIBLE
 
-                UserManager.getInstance().saveLoginMobile(phoneNumber)
+                UserManager.instance.saveLoginMobile(phoneNumber)
                 loginViewModel.loginBySms(requireContext(), phoneNumber, verificationCode)
             } else {
                 if (phoneNumber.length != 11) {

@@ -121,7 +121,7 @@ class LoginViewModel(application: Application) : RxViewModel(application) {
                     }
                     // The token is stored before the emission, so an observer reacting to it
                     // already finds the new token in UserManager.
-                    UserManager.getInstance().updateAccessToken(t)
+                    UserManager.instance.updateAccessToken(t)
 
                     loginLiveData.value = t
                 }
@@ -169,7 +169,7 @@ class LoginViewModel(application: Application) : RxViewModel(application) {
                             ResourceUtils.getString(context, R.string.tip_login_success)
                         )
                     }
-                    UserManager.getInstance().updateAccessToken(t)
+                    UserManager.instance.updateAccessToken(t)
 
                     loginLiveData.value = t
                 }
@@ -214,7 +214,7 @@ class LoginViewModel(application: Application) : RxViewModel(application) {
                             ResourceUtils.getString(context, R.string.tip_login_success)
                         )
                     }
-                    UserManager.getInstance().updateAccessToken(t)
+                    UserManager.instance.updateAccessToken(t)
                     // SMS login reports on its own LiveData, separate from loginLiveData.
                     smsLoginLiveData.value = t
                 }
@@ -259,7 +259,7 @@ class LoginViewModel(application: Application) : RxViewModel(application) {
                             ResourceUtils.getString(context, R.string.tip_login_success)
                         )
                     }
-                    UserManager.getInstance().updateAccessToken(t)
+                    UserManager.instance.updateAccessToken(t)
                     dingLoginLiveData.value = t
                 }
 

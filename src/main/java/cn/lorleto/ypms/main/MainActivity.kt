@@ -305,7 +305,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
                         }
 
                         MSG_GET_LOGIN_TOKEN -> {
-                            val accessToken = if (isAppPage()) UserManager.instance.getAccessToken() else ""
+                            val accessToken = if (isAppPage()) UserManager.instance.accessToken else ""
                             val loginInfo = NativeCallJsLoginInfoBean(accessToken)
                             val loginInfo2Json = JsonUtil.toJson(loginInfo)
                             val callBackFunName = mJsCallBackFunMap[MSG_GET_LOGIN_TOKEN]
@@ -362,7 +362,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
                         }
 
                         MSG_GET_CTRIP_COOKIE -> {
-                            val cookie = if (isAppPage()) UserManager.instance.tripCookie else ""
+                            val cookie = if (isAppPage()) UserManager.instance.getTripCookie() else ""
                             LogUtils.log("debug", "MSG_GET_CTRIP_COOKIE")
                             callJsFunction(mJsCallBackFunName, cookie)
                         }
@@ -731,7 +731,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding, MainViewModel>(), OnInt
                         val callBackFunctionName = data.getStringExtra(ScanQrCodeActivity.KEY_CALL_BACK_FUNCTION_NAME)
                         val value = data.getStringExtra(ScanQrCodeActivity.KEY_SCAN_QR_CODE_RESULT) ?: ""
                         val storeInfo = data.getParcelableExtra<QrCodeInfo>(ScanQrCodeActivity.KEY_SCAN_STORE_INFO)
-                        LogUtils.log("debug", "onActivityResult scan handle result callBackFunctionName is :$callBackFunctionName value is:$value store info is:${storeInfo?.getCodeValue()}")
+                        LogUtils.log("debug", "onActivityResult scan handle result callBackFunctionName is :$callBackFunctionName value is:$value store info is:${storeInfo?.codeValue}")
                         mJsCallBackFunName = callBackFunctionName ?: ""
                         val bean = NativeCallJsScanCode(value)
                         val paramStr = JsonUtil.toJson(bean)

@@ -15,11 +15,11 @@ class MainViewModel(application: Application) : RxViewModel(application) {
         PmsApi.logoutApp()
                 .subscribeWith(object : ApiSubscriber<Any?>(false) {
                     override fun onSuccess(t: Any?) {
-                        UserManager.getInstance().updateAccessToken("")
+                        UserManager.instance.updateAccessToken("")
                     }
 
                     override fun onFailure(e: Throwable) {
-                        UserManager.getInstance().updateAccessToken("")
+                        UserManager.instance.updateAccessToken("")
                     }
                 })
     }

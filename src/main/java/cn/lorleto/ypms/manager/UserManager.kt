@@ -12,7 +12,7 @@ class UserManager private constructor() {
      * 用户登录凭证，内存中为空时从本地缓存读取
      */
     var accessToken = ""
-            @JvmName("accessToken") get() = if (TextUtils.isEmpty(field)) {
+        get() = if (TextUtils.isEmpty(field)) {
                 GeneralSP.instance.getLoginToken()
             } else field
         private set
@@ -22,8 +22,6 @@ class UserManager private constructor() {
      */
     var uploadToken = ""
         private set
-
-    fun getAccessToken(): String = accessToken
 
     var wydjSalt = ""
         private set
@@ -64,8 +62,6 @@ class UserManager private constructor() {
         GeneralSP.instance.saveLoginMobile(mobile)
     }
 
-    val loginMobile: String @JvmName("loginMobile") get() = getLoginMobile()
-
     fun getLoginMobile(): String {
         return GeneralSP.instance.getLoginMobile()
     }
@@ -74,8 +70,6 @@ class UserManager private constructor() {
     fun saveTripCookie(cookie: String) {
         GeneralSP.instance.saveCtripCookie(cookie)
     }
-
-    val tripCookie: String @JvmName("tripCookie") get() = getTripCookie()
 
     fun getTripCookie(): String {
         return GeneralSP.instance.getCtripCookie()
@@ -105,11 +99,7 @@ class UserManager private constructor() {
         /**
          * lazy is synchronized by default, so every thread gets the same instance.
          */
-        @get:JvmName("instance")
         val instance by lazy { UserManager() }
-
-        @JvmStatic
-        fun getInstance(): UserManager = instance
     }
 
 }

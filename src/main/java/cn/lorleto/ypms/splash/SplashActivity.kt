@@ -169,7 +169,7 @@ class SplashActivity : BaseVBActivity<ActivitySplashBinding, BaseEmptyViewModel>
      */
     private fun toNext() {
 
-        val token = UserManager.getInstance().accessToken
+        val token = UserManager.instance.accessToken
         LogUtils.log("debug", "user login token is empty:" + TextUtils.isEmpty(token))
         // An empty or null token sends the user to login.
         if (TextUtils.isEmpty(token)) {

@@ -75,7 +75,7 @@ class LoginByPhoneAndAccountTest {
         assertLoggedIn(screen, server, "device-sms")
         assertEquals("+852-61234567", lastLoginBody(server).get("username").asString)
         assertEquals(2, lastLoginBody(server).get("loginType").asInt)
-        assertEquals("61234567", UserManager.getInstance().getLoginMobile())
+        assertEquals("61234567", UserManager.instance.getLoginMobile())
     }
 
     @Test

@@ -59,7 +59,7 @@ internal fun storeRealToken(server: StubServer): String {
     val request = Request.Builder().url(server.url + "v3/login").post(body.toRequestBody("application/json".toMediaType())).build()
     val token = OkHttpClient().newCall(request).execute().use { JsonParser.parseString(it.body!!.string()) }
         .asJsonObject.get("data").asString
-    UserManager.getInstance().updateAccessToken(token)
+    UserManager.instance.updateAccessToken(token)
     return token
 }
 
@@ -119,7 +119,7 @@ class MainBridgeTest {
         fromPage(main) { getStatusBarInfo("""{"callback":"cb"}""") }
         assertTrue(lastJs(main), lastJs(main)!!.matches(Regex("""javascript:cb\('\{"statusBarHeight":"[1-9]\d*"}'\)""")))
 
-        UserManager.getInstance().saveTripCookie("sid=42")
+        UserManager.instance.saveTripCookie("sid=42")
         // Robolectric's WebView reports the last URL loaded, javascript: ones too; a device reports the page's.
         systemWebView(main).loadUrl("https://h5.example/home")
         fromPage(main) { getCookies("""{"callback":"cookies"}""") }
@@ -204,7 +204,7 @@ class MainBridgeTest {
         assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
         assertTrue(main.isFinishing)
         controller.pause().stop().destroy()
-        idleUntil { !server.isTokenValid(token) && UserManager.getInstance().getAccessToken().isEmpty() }
+        idleUntil { !server.isTokenValid(token) && UserManager.instance.accessToken.isEmpty() }
         assertTrue(server.requests("/logout").any { it.header("Authorization") == token })
     }
 

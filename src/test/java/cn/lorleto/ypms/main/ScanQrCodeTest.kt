@@ -142,7 +142,7 @@ fun logInOnDevice() {
     var token: String? = null
     cn.lorleto.ypms.data.api.PmsApi.loginV3(1, 4, "zhangsan", "0fb4f4def0b3d35d75222132084df7a1").subscribe { token = it }
     idleUntil { token != null }
-    cn.lorleto.ypms.manager.UserManager.getInstance().updateAccessToken(token!!)
+    cn.lorleto.ypms.manager.UserManager.instance.updateAccessToken(token!!)
     shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
         android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_AUDIO, android.Manifest.permission.READ_MEDIA_VIDEO)
     org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED)

@@ -63,7 +63,7 @@ class UploadSourceTest {
         idleUntil { lastJs(main)?.startsWith("javascript:onUpload(") == true }
 
         val token = server.requests("/file/token").drop(tokens).single()
-        assertEquals(UserManager.getInstance().getAccessToken(), token.header("Authorization"))
+        assertEquals(UserManager.instance.accessToken, token.header("Authorization"))
         val stored = uploaded(pageJson(main, "onUpload").asJsonArray.single())
         assertEquals("photo.jpg", stored.name)
         assertEquals("ypms-h5", stored.source)

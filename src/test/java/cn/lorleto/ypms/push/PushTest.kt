@@ -95,7 +95,7 @@ class PushTest {
         login.findViewById<EditText>(R.id.edt_account).setText("zhangsan")
         login.findViewById<EditText>(R.id.edt_password).setText("Zs123456")
         login.findViewById<View>(R.id.btn_login).performClick()
-        idleUntil { server.deviceIdOf(UserManager.getInstance().accessToken) == "umeng-device-token-1" }
+        idleUntil { server.deviceIdOf(UserManager.instance.accessToken) == "umeng-device-token-1" }
     }
 
     @Test
@@ -107,7 +107,7 @@ class PushTest {
         arriveAndTap(agent, message("m1", mapOf("schemeType" to "H5Page", "scheme" to "/todo/detail")))
         assertTrue("no token: login", LoginActivity::class.java.name in started())
 
-        UserManager.getInstance().updateAccessToken("push-token")
+        UserManager.instance.updateAccessToken("push-token")
         arriveAndTap(agent, message("m2", mapOf("schemeType" to "H5Page", "scheme" to "/todo/detail?id=7")))
         main.newIntent(started().getValue(mainName))
         idleUntil { lastJs(main.get()) == """javascript:YGJInstance.jump('{"url":"/todo/detail?id=7"}')""" }
@@ -138,7 +138,7 @@ class PushTest {
     @Test
     fun vendorChannelClickIsRoutedFromMfrMessageActivity() {
         start(consent = true)
-        UserManager.getInstance().updateAccessToken("push-token")
+        UserManager.instance.updateAccessToken("push-token")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         started()
         val body = message("m6", mapOf("schemeType" to "webPage", "scheme" to "https://h5.example/notice/2")).raw.toString()

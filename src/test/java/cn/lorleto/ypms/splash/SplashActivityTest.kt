@@ -56,7 +56,7 @@ class SplashActivityTest {
 
     @Test
     fun storedTokenOpensMainAndDeclineClosesWithoutConsent() {
-        UserManager.getInstance().updateAccessToken("stored-token")
+        UserManager.instance.updateAccessToken("stored-token")
         val first = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         consentDialog().findViewById<TextView>(R.id.btn_cancel).performClick()
         assertTrue(first.isFinishing)

@@ -708,7 +708,7 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
         updateCallJsFunctionMapName(MSG_NOT_ADD_FUN_MAP, callBackFunName)
 
         val salt = jsCallBackStartOcrIdCardBean?.params?.salt ?: ""
-        UserManager.getInstance().updateWydjSalt(salt)
+        UserManager.instance.updateWydjSalt(salt)
 
         val message = Message()
         message.what = MSG_WEBVIEW_JS_CALL_NATIVE_FUNCTION
@@ -1233,7 +1233,7 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
                     override fun onSuccess(t: EomsInfo?) {
                         if (t == null) return
                         LogUtils.log("debug", "----------------------> uploadFile eoms token received")
-                        UserManager.getInstance().updateUploadToken(t.token)
+                        UserManager.instance.updateUploadToken(t.token)
                         register(
                             UfsApi.uploadUfsSelectPic(selectFile)
                                 .compose(RxSchedulers.rxLoadingDialog(this@FullScreenWebViewActivity))
@@ -1500,7 +1500,7 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
                         }
 
                         MSG_GET_LOGIN_TOKEN -> {
-                            val nativeCallJsLoginInfoBean = NativeCallJsLoginInfoBean(if (isAppPage()) UserManager.getInstance().getAccessToken() else "")
+                            val nativeCallJsLoginInfoBean = NativeCallJsLoginInfoBean(if (isAppPage()) UserManager.instance.accessToken else "")
                             val param = JsonUtil.toJson(nativeCallJsLoginInfoBean)
                             val callBackFunctionName = mJsCallBackFunMap[MSG_GET_LOGIN_TOKEN] ?: mJsCallBackFunName
                             LogUtils.log("debug", "MSG_GET_LOGIN_TOKEN callBackFunName is: $callBackFunctionName")
@@ -1561,7 +1561,7 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
                         }
 
                         MSG_GET_CTRIP_COOKIE -> {
-                            val cookie = if (isAppPage()) UserManager.getInstance().getTripCookie() else ""
+                            val cookie = if (isAppPage()) UserManager.instance.getTripCookie() else ""
                             LogUtils.log("debug", "MSG_GET_CTRIP_COOKIE get cookie")
 
                             callJsFunction(mJsCallBackFunName, cookie)
@@ -1618,7 +1618,7 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
                                 "mHandler handleMessage MSG_SAVE_H5_DATA param key is:${jsCallBackSaveParams?.key} value is:${jsCallBackSaveParams?.value}"
                             )
                             val isSuccess = if (jsCallBackSaveParams != null && jsCallBackSaveParams.key.isNotEmpty()) {
-                                UserManager.getInstance().saveWebViewInfo(jsCallBackSaveParams.key, jsCallBackSaveParams.value)
+                                UserManager.instance.saveWebViewInfo(jsCallBackSaveParams.key, jsCallBackSaveParams.value)
                                 "1"
                             } else {
                                 "0"
@@ -1632,7 +1632,7 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
                         MSG_GET_H5_DATA -> {
                             val key = msg.obj as String
                             LogUtils.log("debug", "mHandler handleMessage MSG_GET_H5_DATA param is:$key")
-                            val value = UserManager.getInstance().getWebViewInfo(key)
+                            val value = UserManager.instance.getWebViewInfo(key)
                             val callBackFunctionName = mJsCallBackFunMap[MSG_GET_H5_DATA] ?: mJsCallBackFunName
 
                             mJsCallBackFunMap.remove(MSG_GET_H5_DATA)
@@ -1643,7 +1643,7 @@ class FullScreenWebViewActivity : BaseVBActivity<ActivityFullscreenWebviewBindin
                             val key = msg.obj as String
                             LogUtils.log("debug", "mHandler handleMessage MSG_DELETE_H5_DATA param is:$key")
                             val isSuccess = if (key.isNotEmpty()) {
-                                UserManager.getInstance().deleteWebViewInfo(key)
+                                UserManager.instance.deleteWebViewInfo(key)
                                 "1"
                             } else {
                                 "0"

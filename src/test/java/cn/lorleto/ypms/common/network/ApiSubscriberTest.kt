@@ -64,7 +64,7 @@ class ApiSubscriberTest {
         assertNull(noToast)
 
         val token = loginZhangsan()
-        UserManager.getInstance().updateAccessToken(token)
+        UserManager.instance.updateAccessToken(token)
         val (loggedOut, none) = toastOf(PmsApi.logoutApp())
         assertTrue("code 200 with data null is a success", loggedOut.done && loggedOut.failure == null)
         assertNull(loggedOut.value)

@@ -40,16 +40,16 @@ class AuthInterceptorTest {
 
     @After
     fun tearDown() {
-        UserManager.getInstance().updateWydjSalt("")
-        UserManager.getInstance().updateUploadToken("")
+        UserManager.instance.updateWydjSalt("")
+        UserManager.instance.updateUploadToken("")
     }
 
     @Test
     @Config(qualifiers = "fr-rFR")
     fun pmsCallsCarryTokenVersionPlatformLanguageSaltAndSign() {
         val token = loginZhangsan()
-        UserManager.getInstance().updateAccessToken(token)
-        UserManager.getInstance().updateWydjSalt("salt-1")
+        UserManager.instance.updateAccessToken(token)
+        UserManager.instance.updateWydjSalt("salt-1")
         LanguageUtils.saveLangTag(app, "zh-CN")
 
         val brand = PmsApi.getScanCodeStoreInfo("BRAND-SIGN-0001").await()
@@ -65,7 +65,7 @@ class AuthInterceptorTest {
             assertTrue(it.header("X-Sign").orEmpty().matches(Regex("[0-9a-f]{32}")))
         }
 
-        UserManager.getInstance().updateWydjSalt("")
+        UserManager.instance.updateWydjSalt("")
         LanguageUtils.saveLangTag(app, "")
         PmsApi.getAreaInfo().await()
         server.requests("/open/dict/regions").last().let {
@@ -77,19 +77,19 @@ class AuthInterceptorTest {
     @Test
     fun eomsCallsCarryTheLoginTokenAndUfsUploadsTheUploadToken() {
         val token = loginZhangsan()
-        UserManager.getInstance().updateAccessToken(token)
+        UserManager.instance.updateAccessToken(token)
         val eoms = EomsAPi.getEomsUploadToken(eomsSign()).await().value
         assertNotNull(eoms)
         assertEquals(token, server.requests("/file/token").last().header("Authorization"))
 
         val bytes = "picture-${System.nanoTime()}".toByteArray()
         val picture = File.createTempFile("pic", ".jpg").apply { writeBytes(bytes); deleteOnExit() }
-        UserManager.getInstance().updateUploadToken(eoms!!.token)
+        UserManager.instance.updateUploadToken(eoms!!.token)
         assertNotNull(UfsApi.uploadUfsSelectPic(picture).await().value?.url)
         assertEquals(eoms.token, server.requests(upload).last().header("token"))
 
         // The pages' own upload client (FullScreenWebViewActivity / MainActivity) hands the token in.
-        UserManager.getInstance().updateUploadToken("")
+        UserManager.instance.updateUploadToken("")
         val client = OkHttpClient.Builder().addInterceptor(UfsTokenAuthInterceptor(eoms.token)).build()
         val uploaded = Retrofit.Builder().baseUrl(server.url).client(client)
             .addConverterFactory(GsonConverterFactory.create())
