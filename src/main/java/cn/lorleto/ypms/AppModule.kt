@@ -7,8 +7,5 @@ import android.content.Context
  * in onCreate, before anything reads it.
  */
 object AppModule {
-    @JvmField
     var context: Context? = null
-
-    fun getContext(): Context? = context
 }

@@ -53,24 +53,24 @@ abstract class ApiSubscriber<T>
             showToast(throwable.msg)
         } else if (throwable is JsonParseException || throwable is JSONException
                 || throwable is ParseException || throwable is MalformedJsonException) {
-            showToast(ResourceUtils.getString(AppModule.getContext()!!,
+            showToast(ResourceUtils.getString(AppModule.context!!,
                     R.string.network_error_parse))
         } else if (throwable is UnknownHostException) {
-            showToast(ResourceUtils.getString(AppModule.getContext()!!,
+            showToast(ResourceUtils.getString(AppModule.context!!,
                     R.string.network_error_server_connect_failed))
         } else if (throwable is SocketTimeoutException) {
-            showToast(ResourceUtils.getString(AppModule.getContext()!!,
+            showToast(ResourceUtils.getString(AppModule.context!!,
                     R.string.network_error_timeout))
         } else if (throwable is ConnectException) {
-            if (NetworkUtils.isNetworkConnected(AppModule.getContext()!!)) {
-                showToast(ResourceUtils.getString(AppModule.getContext()!!,
+            if (NetworkUtils.isNetworkConnected(AppModule.context!!)) {
+                showToast(ResourceUtils.getString(AppModule.context!!,
                         R.string.network_error_server_connect_failed))
             } else {
-                showToast(ResourceUtils.getString(AppModule.getContext()!!,
+                showToast(ResourceUtils.getString(AppModule.context!!,
                         R.string.network_error_no_network))
             }
         } else {
-            showToast(ResourceUtils.getString(AppModule.getContext()!!, R.string.network_error_server))
+            showToast(ResourceUtils.getString(AppModule.context!!, R.string.network_error_server))
         }
         try {
             onFailure(throwable)
@@ -94,7 +94,7 @@ abstract class ApiSubscriber<T>
 
     private fun showToast(message: String?) {
         if (mNeedShowToast) {
-            ToastUtils.showWithBackground(AppModule.getContext()!!, message)
+            ToastUtils.showWithBackground(AppModule.context!!, message)
         }
     }
 }

@@ -26,7 +26,7 @@ class AuthInterceptor : Interceptor {
     private var versionName: String = ""
 
     init {
-        versionName = CommonUtils.getVersionName(AppModule.getContext())
+        versionName = CommonUtils.getVersionName(AppModule.context)
     }
 
     @Throws(IOException::class)
@@ -70,7 +70,7 @@ class AuthInterceptor : Interceptor {
         //添加语言参数
         builder.addHeader("i18n-chain", "wy")
         headerMap["i18n-chain"] = "wy"
-        var language: String = LanguageUtils.getLangTag(AppModule.getContext())
+        var language: String = LanguageUtils.getLangTag(AppModule.context)
         if (language.isEmpty()) {
             language = LanguageUtils.getSysLanguage()
         }

@@ -113,18 +113,18 @@ class CommonPriorityDialog : BasePriorityDialogFragment() {
     }
 
     /**
-     * A null color falls back to colorTextGray. This needs AppModule.getContext() to be non-null,
+     * A null color falls back to colorTextGray. This needs AppModule.context to be non-null,
      * or the !! throws.
      */
     fun negativeButtonTextColor(color: Int?): CommonPriorityDialog {
         this.negativeTextColor =
-                color ?: ResourceUtils.getColor(AppModule.getContext()!!, R.color.colorTextGray)
+                color ?: ResourceUtils.getColor(AppModule.context!!, R.color.colorTextGray)
         return this
     }
 
     fun positiveButtonTextColor(color: Int?): CommonPriorityDialog {
         this.positiveTextColor =
-                color ?: ResourceUtils.getColor(AppModule.getContext()!!, R.color.colorText)
+                color ?: ResourceUtils.getColor(AppModule.context!!, R.color.colorText)
         return this
     }
 

@@ -20,7 +20,7 @@ class WxHelper {
     private lateinit var mWxApi: IWXAPI
     fun init() {
         mWxApi = WXAPIFactory.createWXAPI(
-            AppModule.getContext(),
+            AppModule.context,
             "YOUR_WX_APP_ID", false
         )
         mWxApi.registerApp("YOUR_WX_APP_ID")
